@@ -1,0 +1,101 @@
+package com.mb.mci.common.db.oracle.table.model;
+
+public class MciOnlineLog {
+    private String adaptorName;
+    private String logTime;
+    private String tranCode;
+    private String commType;
+    private String commOp;
+    private String inoutFlag;
+    private String tranSeq;
+    private String status;
+    private String errmsg;
+    /**
+     * Only selectByExampleWithBLOBs fills this field. Records read with selectByExample can
+     * therefore have it null even when the row holds data.
+     */
+    private byte[] tranData;
+
+    public String getAdaptorName() {
+        return adaptorName;
+    }
+
+    public void setAdaptorName(String adaptorName) {
+        this.adaptorName = adaptorName;
+    }
+
+    public String getLogTime() {
+        return logTime;
+    }
+
+    public void setLogTime(String logTime) {
+        this.logTime = logTime;
+    }
+
+    public String getTranCode() {
+        return tranCode;
+    }
+
+    public void setTranCode(String tranCode) {
+        this.tranCode = tranCode;
+    }
+
+    public String getCommType() {
+        return commType;
+    }
+
+    public void setCommType(String commType) {
+        this.commType = commType;
+    }
+
+    public String getCommOp() {
+        return commOp;
+    }
+
+    public void setCommOp(String commOp) {
+        this.commOp = commOp;
+    }
+
+    public String getInoutFlag() {
+        return inoutFlag;
+    }
+
+    public void setInoutFlag(String inoutFlag) {
+        this.inoutFlag = inoutFlag;
+    }
+
+    public String getTranSeq() {
+        return tranSeq;
+    }
+
+    public void setTranSeq(String tranSeq) {
+        this.tranSeq = tranSeq;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getErrmsg() {
+        return errmsg;
+    }
+
+    public void setErrmsg(String errmsg) {
+        this.errmsg = errmsg;
+    }
+
+    public byte[] getTranData() {
+        return tranData;
+    }
+
+    /**
+     * Stores the caller's array without copying, so later writes to that array change this record.
+     */
+    public void setTranData(byte[] tranData) {
+        this.tranData = tranData;
+    }
+}

@@ -1,0 +1,221 @@
+package com.mb.mci.common.jms.converter;
+
+import com.mb.mci.common.adjustment.LengthAdjust;
+import com.mb.mci.common.exception.MCIException;
+import com.mb.mci.common.message.MCIMessage;
+import com.mb.mci.common.transducer.engine.CTypeBaseTransductionEngine;
+import com.mb.mci.common.transducer.engine.MapBaseListTransductionEngine;
+import com.mb.mci.common.transducer.form.Infomation;
+import com.mb.mci.common.transducer.form.MessageForm;
+import com.mb.mci.common.transducer.form.MessageFormBox;
+import com.mb.mci.common.transducer.loader.MessageFormBoxLoader;
+import com.mb.mci.common.util.HexViewer;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import javax.jms.JMSException;
+import javax.jms.Message;
+import javax.jms.Session;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.DisposableBean;
+import org.springframework.jms.support.converter.MessageConversionException;
+import org.springframework.jms.support.converter.SimpleMessageConverter;
+
+/**
+ *  Map 을 byte 로 변환 하는 메시지 컨버터.
+ *
+ */
+public class MaptoCtypeTransduceConverter extends SimpleMessageConverter  implements  DisposableBean, MessageFormBoxConverterLoader {
+
+	private static Logger logger = LoggerFactory.getLogger(MaptoCtypeTransduceConverter.class);
+
+	LengthAdjust lengthAdjust ;
+    MessageFormBox messageFormBox;
+	MessageFormBoxLoader messageFormBoxLoader;
+	boolean autoReloadBool;
+	int reloadMinute;
+	TimerTask task;
+
+	CTypeBaseTransductionEngine ctypeEngine = new CTypeBaseTransductionEngine();
+	MapBaseListTransductionEngine maptypeEngine = new MapBaseListTransductionEngine();
+	
+	public void setLengthAdjust(LengthAdjust lengthAdjust) {
+		this.lengthAdjust = lengthAdjust;
+	}
+	
+	
+	public void setAutoReloadBool(boolean autoReloadBool) {
+		this.autoReloadBool = autoReloadBool;
+	}
+
+	public void setReloadMinute(int reloadMinute) {
+		this.reloadMinute = reloadMinute;
+	}
+	
+	/**
+	 * Call this only after setMessageFormBoxLoader. It loads the box once, then swaps in a fresh
+	 * one every reloadMinute minutes when auto reload is on.
+	 */
+	public void loading(){
+		
+		messageFormBox = messageFormBoxLoader.formload();
+		logger.info("load Message Infomation : {} " , messageFormBox);
+		
+		if (autoReloadBool) {
+			task = new TimerTask() {
+				@Override
+				public void run() {
+					// Replaces the box reference as a whole. A call in flight keeps using the box
+					// it already read.
+					messageFormBox = messageFormBoxLoader.formload() ;
+					logger.info("load Message Infomation size : {}" , messageFormBox.size());
+				}
+			};
+			Timer timer = new Timer();
+			// Both values are milliseconds: reloadMinute 10 gives 10*1000*60 = 600000. The period
+			// must be positive, so reloadMinute must be at least 1 with auto reload on. The int
+			// product fits only up to 35791 minutes.
+			timer.scheduleAtFixedRate(task, reloadMinute * 1000 * 60 , reloadMinute * 1000 * 60) ;
+		}
+	}
+
+	public void setMessageFormBoxLoader(MessageFormBoxLoader messageFormBoxLoader) {
+		this.messageFormBoxLoader = messageFormBoxLoader;
+	}
+
+	
+   /**
+    * mci messgae 에  map 을 byte 로 변환해서 data 로 설정해준다.
+    */
+	@Override
+	public Object fromMessage(Message message) throws JMSException, MessageConversionException {
+		Object obj = super.fromMessage(message);
+		MCIMessage mciMsg = null; 
+		
+		if(obj instanceof MCIMessage){
+			mciMsg = (MCIMessage )obj;
+		}
+		
+		// Outbound lookups use the "O" prefix on the tran code; toMessage uses "I".
+		MessageForm form = messageFormBox.get("O"+mciMsg.getTran_code()).copidMessageForm();  		
+		logger.info("TranCode : {} " , "O"+mciMsg.getTran_code());
+		logger.info("I Context Cnt : {} O Context Cnt : {} " , form.getInContext().size() , form.getOutContext().size());
+		
+		Infomation infomation = form.getInfomation();
+		
+		mciMsg.setTran_source(infomation.getRedirectionAgentName());
+		
+		byte[] data = null;
+		
+		// Skips the map dump entirely unless debug is enabled.
+		if(logger.isDebugEnabled()){
+			try {
+				logger.debug("Before conversion : \n {}" , (Map)mciMsg.getDataObj());
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
+		}
+		
+		// Checked errors are printed and swallowed, so data stays null after a failed conversion.
+		try {
+			data = maptypeEngine.conversionToCType((Map)mciMsg.getDataObj(), form.getInContext() , form.getOutContext());
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		} catch (MCIException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+		// Optional step on the C-type bytes, applied before setData.
+		if(lengthAdjust != null)
+			data = lengthAdjust.write(data);
+		 
+		if(logger.isDebugEnabled()){
+			try {
+				logger.debug("After conversion : \n {}" , HexViewer.view(data));
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
+		}
+		
+		mciMsg.setData(data);
+		return mciMsg;
+	}
+
+	/**
+    * mci messgae 에  byte[] 을 map 으로 변환해서 dataObj 설정해준다.
+    */
+	@Override
+	public Message toMessage(Object object, Session session) throws JMSException, MessageConversionException {
+		if(object instanceof MCIMessage){
+			MCIMessage mciMsg  = (MCIMessage)object;
+			logger.debug("I"+mciMsg.getTran_code());
+			// Inbound lookups use the "I" prefix on the tran code.
+			MessageForm form = messageFormBox.get("I"+mciMsg.getTran_code()).copidMessageForm();
+			
+			if(logger.isDebugEnabled()){
+				try {
+					logger.debug("Before conversion : \n {}" , HexViewer.view(mciMsg.getData()));
+				} catch (Exception e1) {
+					e1.printStackTrace();
+				}
+			}
+			
+			Map data = null ;
+			try {
+				// The out context is passed before the in context, the opposite of the order in
+				// fromMessage.
+				data = (Map)ctypeEngine.conversionToMap(mciMsg.getData(), form.getOutContext(),form.getInContext());
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			} catch (MCIException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			} 
+			
+			try {
+				mciMsg.setDataObj(data);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			
+			if(logger.isDebugEnabled()){
+				try {
+					logger.debug("After conversion : \n {}" , data);
+				} catch (Exception e1) {
+					e1.printStackTrace();
+				}
+			}
+			
+			return super.toMessage((MCIMessage)object, session);
+		}
+		return super.toMessage(object, session);
+	}
+	
+	
+	/** 
+	 * bean destroy 호출시 자동 리 로딩을 수행하던  thread 가 있다면 멈추게 한다.
+	 */
+	@Override
+	public void destroy() throws Exception {
+		// task exists only if auto reload was on. Cancelling it ends the periodic reloads.
+		if( task != null )
+			task.cancel();
+	}
+
+
+	@Override
+	public MessageFormBox getMessageFormBox() {
+		return messageFormBox;
+	}	
+}

@@ -1,0 +1,19 @@
+package com.mb.mci.common.messenger;
+
+import com.mb.mci.common.message.MCIMessage;
+
+import java.util.concurrent.BlockingQueue;
+
+public class BlockingQueueMessenger implements Messenger {
+	BlockingQueue<MCIMessage> blockingQueue;
+
+	public void setBlockingQueue(BlockingQueue<MCIMessage> blockingQueue) {
+		this.blockingQueue = blockingQueue;
+	}
+
+	public void transport(MCIMessage msg) throws Exception {
+		// offer never blocks; on a full bounded queue the message is dropped silently.
+		blockingQueue.offer(msg);
+	}
+
+}

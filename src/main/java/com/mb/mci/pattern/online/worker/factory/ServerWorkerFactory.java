@@ -1,0 +1,10 @@
+package com.mb.mci.pattern.online.worker.factory;
+
+import com.mb.mci.pattern.online.worker.ServerWorker;
+
+/**
+ * Each implementation shown returns a new worker on every call.
+ */
+public interface ServerWorkerFactory {
+	ServerWorker createServerWorker();
+}
