@@ -124,7 +124,7 @@ public class KFTC_DSAEncryption {
 		if(tempFile.renameTo(srcFile)){
 			log.info("변경 완료");
 		}
-		return tempFile;
+		return srcFile;
 	}
 
 	public static void main(String[] args) {
