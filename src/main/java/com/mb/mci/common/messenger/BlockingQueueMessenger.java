@@ -12,8 +12,9 @@ public class BlockingQueueMessenger implements Messenger {
 	}
 
 	public void transport(MCIMessage msg) throws Exception {
-		// offer never blocks; on a full bounded queue the message is dropped silently.
-		blockingQueue.offer(msg);
+		// offer never blocks; on a full bounded queue the message is dropped silently. A copy is
+		// queued, as JMS would send one, since the route handler reuses msg as its reply.
+		blockingQueue.offer(msg.copiedMsg());
 	}
 
 }

@@ -167,7 +167,7 @@ public class CISCOBufferUtils {
 		ChannelBuffer[] buffers = new ChannelBuffer[dataSize];
 		list.toArray(buffers);
 		ChannelBuffer merged = ChannelBuffers.wrappedBuffer(buffers);
-		log.debug("## 합친 수신 전문:" + merged.toString("euc-kr"));
+		log.debug("## 합친 수신 전문:" + merged.toString(java.nio.charset.Charset.forName("euc-kr")));
 		return merged;
 	}
 

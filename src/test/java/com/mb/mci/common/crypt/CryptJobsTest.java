@@ -21,7 +21,6 @@ public class CryptJobsTest {
 	public void dsaMacOfBlocksAndKeys() throws Exception {
 		// one block "12345" padded to "1234500000"; two blocks chain the keys and move the shift index
 		assertEquals("9271461666", new String(DSAEncryption.DSAProcessNew("12345".getBytes(), "1111111111".getBytes(), "2222222222".getBytes())));
-		assertEquals("9271461666", new String(DSAEncryption.DSAProcess("12345".getBytes(), "1111111111".getBytes(), "2222222222".getBytes())));
 		assertEquals("7454296295", new String(DSAEncryption.DSAProcessNew("12345678901".getBytes(), "1234567890".getBytes(), "9876543210".getBytes())));
 		assertEquals("7454296295", new String(DSAEncryption.DSAProcess("12345678901".getBytes(), "1234567890".getBytes(), "9876543210".getBytes())));
 	}

@@ -77,7 +77,7 @@ public class AdaptorLauncherTest {
 	@Test
 	public void withoutAnArgumentItExitsWithUsage() throws Exception {
 		Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"-cp", System.getProperty("java.class.path"), AdaptorLauncher.class.getName()).start();
+				"-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), AdaptorLauncher.class.getName()).start();
 		assertTrue(process.waitFor(30, TimeUnit.SECONDS));
 		assertEquals(1, process.exitValue());
 		assertTrue(new String(process.getErrorStream().readAllBytes()).startsWith("usage"));

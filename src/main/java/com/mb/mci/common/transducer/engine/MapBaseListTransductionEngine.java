@@ -13,7 +13,7 @@ public class MapBaseListTransductionEngine extends TransductionEngine {
 
 	/**
 	 * @param data the Map, laid out by from
-	 * @param from the layout of data
+	 * @param from the layout of data (a Map needs no reading, so it is not used)
 	 * @param to the ASCII layout to produce
 	 */
 	public byte[] conversionToAsciiBytes(Map data, RecordContext from, RecordContext to) throws MCIException, IOException {
@@ -22,7 +22,7 @@ public class MapBaseListTransductionEngine extends TransductionEngine {
 
 	/**
 	 * @param data the Map, laid out by from
-	 * @param from the layout of data
+	 * @param from the layout of data (a Map needs no reading, so it is not used)
 	 * @param to the C-type layout to produce
 	 */
 	public byte[] conversionToCType(Map data, RecordContext from, RecordContext to) throws MCIException, IOException {

@@ -189,6 +189,8 @@ public class StayConnectSyncClientWorker implements ClientWorker {
                         continue;
                     }
                 }
+            } else {
+                // A routed channel, or the one kept from an earlier message, is written on directly.
                 logger.debug("Sync Message : " + msg.getTran_code() + " , " + msg.getTran_seq() + " , channel : " + channel);
                 if (channel.isConnected()) {
                     final MCIMessage msg1 = msg;

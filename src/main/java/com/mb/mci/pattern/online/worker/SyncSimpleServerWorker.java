@@ -60,7 +60,8 @@ public class SyncSimpleServerWorker implements ServerWorker {
                 if (msg.getTran_channel() != null) {
                     int channelId = Integer.parseInt(msg.getTran_channel());
                     if (channelId != 0) {
-                        channel = (Channel) channelCache.get(channelId).getObjectValue();
+                        // The route handler caches the channel under the tran_channel text.
+                        channel = (Channel) channelCache.get(msg.getTran_channel()).getObjectValue();
                         if (channel == null) {
                             String seq = msg.getTran_seq();
                             channel = (Channel) channelCache.get(seq).getObjectValue();

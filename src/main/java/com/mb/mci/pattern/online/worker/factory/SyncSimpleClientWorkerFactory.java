@@ -49,11 +49,12 @@ public class SyncSimpleClientWorkerFactory implements ClientWorkerFactory {
 	}
 	
 	public ClientWorker createClientWorker() {
-		// Only the channel cache and the connect flag are passed here. The logging queue, the
-		// discard flag and a manager are not.
+		// The same settings as createClientWoker, except that no manager is attached.
 		SyncSimpleClientWorker client = new SyncSimpleClientWorker();
 		client.setChannelCache(channelCache);
 		client.setConnetStart(connectStart);
+		client.setLoggingQueue(loggingQueue);
+		client.setMessageDiscard(messageDiscard);
 		return client;	
 	}
 

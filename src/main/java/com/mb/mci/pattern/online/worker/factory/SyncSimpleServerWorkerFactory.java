@@ -8,7 +8,7 @@ import net.sf.ehcache.Ehcache;
 
 public class SyncSimpleServerWorkerFactory implements ServerWorkerFactory {
 	/**
-	 * This reaches workers only through createServerWoker.
+	 * Given to every worker this factory creates.
 	 */
 	Ehcache channelCache;
 
@@ -24,8 +24,10 @@ public class SyncSimpleServerWorkerFactory implements ServerWorkerFactory {
 	}
 
 	public ServerWorker createServerWorker() {
-		// Unlike createServerWoker, this sets neither the manager nor the channel cache.
-		return new SyncSimpleServerWorker();
+		// Unlike createServerWoker, this sets no manager; the manager factory sets it.
+		SyncSimpleServerWorker server = new SyncSimpleServerWorker();
+		server.setChannelCache(channelCache);
+		return server;
 	}
 
 }

@@ -1,0 +1,104 @@
+-- Schema of the MCI tables (Oracle DDL). It also runs on H2 in MODE=Oracle, the stand-in used by
+-- tests and tries: RUNSCRIPT FROM 'classpath:mci-schema.sql'.
+
+-- Message forms: one row a form ...
+CREATE TABLE MCI_MSG_INFOMATION (
+	AGENT_NAME        VARCHAR2(50)  NOT NULL,
+	TRAN_CODE         VARCHAR2(50)  NOT NULL,
+	TRAN_DIRECTION    CHAR(1)       NOT NULL,
+	TRAN_MODE         CHAR(1)       NOT NULL,
+	CHN_TRAN_CODE     VARCHAR2(50),
+	REDIR_AGENT_NAME  VARCHAR2(50),
+	IN_TYPE           VARCHAR2(20),
+	OUT_TYPE          VARCHAR2(20),
+	SERVICE_NAME      VARCHAR2(100),
+	TRAN_COMMENT      VARCHAR2(200),
+	RESERVE           VARCHAR2(200),
+	CONSTRAINT PK_MCI_MSG_INFOMATION PRIMARY KEY (AGENT_NAME, TRAN_CODE, TRAN_DIRECTION, TRAN_MODE)
+);
+
+-- ... and one row a field of its IN or OUT layout.
+CREATE TABLE MCI_MSG_MAPPING (
+	AGENT_NAME        VARCHAR2(50)  NOT NULL,
+	TRAN_CODE         VARCHAR2(50)  NOT NULL,
+	TRAN_DIRECTION    CHAR(1)       NOT NULL,
+	TRAN_MODE         CHAR(1)       NOT NULL,
+	MAPPING_TYPE      VARCHAR2(3)   NOT NULL,
+	NO                NUMBER(5)     NOT NULL,
+	DIVISION          CHAR(1),
+	NAME_KOR          VARCHAR2(100),
+	NAME              VARCHAR2(100),
+	RANK              VARCHAR2(10),
+	TYPE              VARCHAR2(10),
+	LENGTH            NUMBER(5),
+	CHILD_COUNT       NUMBER(5),
+	COUNT_NO          NUMBER(5),
+	REQURED           CHAR(1),
+	FUNCTION          VARCHAR2(200),
+	DEFAULT_VAL       VARCHAR2(200),
+	CONSTRAINT PK_MCI_MSG_MAPPING PRIMARY KEY (AGENT_NAME, TRAN_CODE, TRAN_DIRECTION, TRAN_MODE, MAPPING_TYPE, NO)
+);
+
+CREATE TABLE MCI_ONLINE_LOG (
+	ADAPTOR_NAME      VARCHAR2(50),
+	LOG_TIME          VARCHAR2(20),
+	TRAN_CODE         VARCHAR2(50),
+	COMM_TYPE         VARCHAR2(10),
+	COMM_OP           CHAR(1),
+	INOUT_FLAG        CHAR(1),
+	TRAN_SEQ          VARCHAR2(50),
+	STATUS            CHAR(1),
+	ERRMSG            VARCHAR2(1000),
+	TRAN_DATA         BLOB
+);
+
+CREATE TABLE MCI_FTP_LOG (
+	ADAPTOR_NAME      VARCHAR2(50),
+	TRAN_STIME        DATE,
+	TRAN_ETIME        DATE,
+	FILE_NAME         VARCHAR2(200),
+	TOTAL_SIZE        NUMBER(15),
+	CUR_SIZE          NUMBER(15),
+	TRAN_STATUS       CHAR(1),
+	INOUT_FLAG        CHAR(1),
+	ERROR_CODE        VARCHAR2(20),
+	ERROR_MSG         VARCHAR2(1000),
+	STD_DATE          VARCHAR2(8),
+	TRAN_ID           VARCHAR2(50),
+	START_YN          CHAR(1),
+	FILE_PATH         VARCHAR2(500)
+);
+
+CREATE TABLE MCI_SCHEDULER (
+	SCHE_NAME         VARCHAR2(50)  NOT NULL,
+	CRONTAB           VARCHAR2(100),
+	ADAPTOR_NAME      VARCHAR2(50),
+	SCHE_DESC         VARCHAR2(200),
+	SCHE_FILE         VARCHAR2(500),
+	SCHE_DATE         VARCHAR2(14),
+	REPEAT            CHAR(1),
+	ACTIVE            VARCHAR2(10),
+	ETC               VARCHAR2(200),
+	CONSTRAINT PK_MCI_SCHEDULER PRIMARY KEY (SCHE_NAME)
+);
+
+-- One row a date (yyyyMMdd); BUSINESS_DAY is 'Y' or 'N'.
+CREATE TABLE IDG_CALENDAR (
+	DATE_VALUE        VARCHAR2(8)   NOT NULL,
+	WEEK_OF_MONTH     NUMBER(1),
+	DAY_OF_WEEK_CD    VARCHAR2(3),
+	BUSINESS_DAY      CHAR(1),
+	DAY_NAME          VARCHAR2(100),
+	CONSTRAINT PK_IDG_CALENDAR PRIMARY KEY (DATE_VALUE)
+);
+
+-- Holidays of the SCFS system (BizTimeChecker): a date DE listed with USE_AT = 'Y' is no business day.
+-- On Oracle the user is the schema; H2 needs the schema made for it: Oracle refuses that one line
+-- (CREATE SCHEMA wants nested statements there) and SQL*Plus goes on.
+CREATE USER SCFS IDENTIFIED BY scfs;
+CREATE SCHEMA AUTHORIZATION SCFS;
+CREATE TABLE SCFS.TC_DE_INFO (
+	DE                VARCHAR2(8)   NOT NULL,
+	USE_AT            CHAR(1),
+	CONSTRAINT PK_TC_DE_INFO PRIMARY KEY (DE)
+);

@@ -1,0 +1,200 @@
+package com.mb.mci.pattern.online.worker;
+
+import static com.mb.mci.pattern.online.OnlineKit.*;
+import static org.junit.Assert.*;
+
+import com.mb.mci.api.communicate.ICommunicator;
+import com.mb.mci.common.message.MCIMessage;
+import com.mb.mci.common.message.OnlineLogMessage;
+import com.mb.mci.pattern.online.context.ClientContext;
+import com.mb.mci.pattern.online.context.loader.XmlContextLoader;
+import com.mb.mci.pattern.online.manager.StandardClientManager;
+import com.mb.mci.pattern.online.manager.factory.StandardClientManagerFactory;
+import com.mb.mci.pattern.online.manager.factory.StandardServerManagerFactory;
+import com.mb.mci.pattern.online.worker.factory.ClientWorkerFactory;
+import com.mb.mci.pattern.online.worker.factory.StayClientWorkerFactory;
+import com.mb.mci.pattern.online.worker.factory.SyncSimpleClientWorkerFactory;
+import com.mb.mci.pattern.online.worker.factory.SyncSimpleServerWorkerFactory;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import net.sf.ehcache.Ehcache;
+
+import org.jboss.netty.channel.Channel;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Client workers started by StandardClientManagerFactory from an XmlContextLoader setup, sending to an MCI peer; the sync server worker. */
+public class WorkerJobsTest {
+	int port;
+	Ehcache cache;
+	StandardServerManagerFactory peer;
+	StandardClientManagerFactory clients;
+	BlockingQueue<MCIMessage> routed = new LinkedBlockingQueue<MCIMessage>();
+	BlockingQueue<Object> queue = new LinkedBlockingQueue<Object>();
+	BlockingQueue<OnlineLogMessage> logs = new LinkedBlockingQueue<OnlineLogMessage>();
+
+	@Before
+	public void setUp() throws Exception {
+		port = freePort();
+		cache = cache();
+	}
+
+	@After
+	public void tearDown() {
+		if (clients != null) {
+			clients.shutdown();
+		}
+		if (peer != null) {
+			peer.shutdown();
+		}
+		cache.getCacheManager().shutdown();
+	}
+
+	private void peerUp() throws Exception {
+		peer = server(port, mciPipeline(route(routed, cache)), null, null);
+	}
+
+	/** client contexts from a setup file, each with the queue of its name or the "default" one. */
+	private void startClients(ClientWorkerFactory wf, Map<String, BlockingQueue<Object>> queues, String... contexts) throws Exception {
+		XmlContextLoader loader = new XmlContextLoader();
+		queues.put("default", queue);
+		loader.setBlockingQueueMap(queues);
+		loader.setFilePath(setup(String.join("", contexts), "").getPath());
+		clients = new StandardClientManagerFactory();
+		clients.setContextLoader(loader);
+		clients.setPipelineFactory(mciPipeline(null));
+		if (wf != null) {
+			clients.setClientWorkerFactory(wf);
+		}
+		clients.start();
+	}
+
+	private Set<String> routedCodes(int n) throws InterruptedException {
+		Set<String> codes = new HashSet<String>();
+		for (int i = 0; i < n; i++) {
+			MCIMessage m = routed.poll(5, TimeUnit.SECONDS);
+			assertNotNull("routed " + codes, m);
+			codes.add(m.getTran_code());
+		}
+		return codes;
+	}
+
+	@Test
+	public void simpleClientWorkerDeliversOnRetryAndNoRetryPaths() throws Exception {
+		peerUp();
+		BlockingQueue<Object> retryQueue = new LinkedBlockingQueue<Object>();
+		Map<String, BlockingQueue<Object>> queues = new HashMap<String, BlockingQueue<Object>>();
+		queues.put("R", retryQueue);
+		startClients(null, queues, client("R", port, true, 2, 0), client("N", port, false, 0, 0));
+		retryQueue.offer(msg("R1", "A", null, "r"));
+		queue.offer(msg("N1", "A", null, "n"));
+		assertEquals(new HashSet<String>(java.util.Arrays.asList("R1", "N1")), routedCodes(2));
+	}
+
+	@Test
+	public void simpleClientWorkerRequeuesUntilPeerIsUpAndDropsAfterBoundedRetries() throws Exception {
+		BlockingQueue<Object> dropQueue = new LinkedBlockingQueue<Object>();
+		Map<String, BlockingQueue<Object>> queues = new HashMap<String, BlockingQueue<Object>>();
+		queues.put("D", dropQueue);
+		startClients(null, queues, client("N", port, false, 0, 1), client("D", port, true, 1, 0));
+		queue.offer(msg("N1", "A", null, "n"));
+		dropQueue.offer(msg("D1", "A", null, "d"));
+		Thread.sleep(300);
+		peerUp();
+		dropQueue.offer(msg("D2", "A", null, "d"));
+		assertEquals(new HashSet<String>(java.util.Arrays.asList("N1", "D2")), routedCodes(2));
+		assertNull(routed.poll(300, TimeUnit.MILLISECONDS));
+	}
+
+	@Test
+	public void stayConnectWorkerSendsAndLogs() throws Exception {
+		peerUp();
+		StayClientWorkerFactory wf = new StayClientWorkerFactory();
+		wf.setLoggingQueue(logs);
+		startClients(wf, new HashMap<String, BlockingQueue<Object>>(), client("S", port, true, 0, 0));
+		queue.offer(msg("S1", "A", null, "s"));
+		assertEquals("S1", routed.poll(5, TimeUnit.SECONDS).getTran_code());
+		OnlineLogMessage log = logs.poll(3, TimeUnit.SECONDS);
+		assertEquals("S1", log.getTranCode());
+		assertEquals("DEST", log.getAdaptorName());
+		assertEquals("O", log.getInoutFlag());
+		assertEquals("s", new String(log.getTranData()));
+	}
+
+	@Test
+	public void stayConnectSyncWorkerConnectsAtStartCachesItsChannelAndSends() throws Exception {
+		peerUp();
+		ClientContext ctx = new ClientContext();
+		ctx.setName("SS");
+		ctx.setIp(IP);
+		ctx.setPort(port);
+		ctx.setOutBoundQueue(queue);
+		StandardClientManager manager = new StandardClientManager(ctx);
+		manager.setChannelPipelineFactory(mciPipeline(null));
+		StayConnectSyncClientWorker worker = new StayConnectSyncClientWorker();
+		worker.setManager(manager);
+		worker.setMaster(true);
+		worker.setConnetStart(true);
+		worker.setChannelCache(cache);
+		worker.setLoggingQueue(logs);
+		Thread t = new Thread(worker);
+		t.setDaemon(true);
+		t.start();
+		try {
+			for (int i = 0; i < 250 && ctx.getChannel() == null; i++) {
+				Thread.sleep(20);
+			}
+			Channel channel = ctx.getChannel();
+			assertTrue(channel.isConnected());
+			assertSame(channel, cache.get(channel.getId()).getObjectValue());
+			queue.offer(msg("C1", "A", String.valueOf(channel.getId()), "c"));
+			assertEquals("C1", routed.poll(5, TimeUnit.SECONDS).getTran_code());
+			assertEquals("C1", logs.poll(3, TimeUnit.SECONDS).getTranCode());
+		} finally {
+			worker.shutdown();
+		}
+	}
+
+	@Test
+	public void syncSimpleClientWorkerRequestsAndRequeuesWithoutAnswer() throws Exception {
+		SyncSimpleClientWorkerFactory wf = new SyncSimpleClientWorkerFactory();
+		wf.setChannelCache(cache);
+		wf.setLoggingQueue(logs);
+		startClients(wf, new HashMap<String, BlockingQueue<Object>>(), client("Q", port, false, 0, 1));
+		queue.offer(msg("Q1", "A", null, "q"));
+		Thread.sleep(300);
+		peerUp();
+		assertEquals("Q1", routed.poll(5, TimeUnit.SECONDS).getTran_code());
+		assertEquals("Q1", logs.poll(3, TimeUnit.SECONDS).getTranCode());
+	}
+
+	@Test
+	public void syncSimpleServerWorkerRoutesToTheChannelCachedUnderTranChannel() throws Exception {
+		SyncSimpleServerWorkerFactory wf = new SyncSimpleServerWorkerFactory();
+		wf.setChannelCache(cache);
+		peer = server(port, mciPipeline(route(routed, cache)), wf, queue);
+		Thread replier = new Thread() {
+			public void run() {
+				try {
+					MCIMessage m = routed.poll(5, TimeUnit.SECONDS);
+					m.setTran_resp("2222");
+					queue.offer(m);
+				} catch (Exception e) {
+				}
+			}
+		};
+		replier.setDaemon(true);
+		replier.start();
+		MCIMessage res = new ICommunicator(IP, port).request(msg("W1", "S", "", "w"), 3000);
+		assertEquals("2222", res.getTran_resp());
+		assertEquals("W1", res.getTran_code());
+	}
+}
