@@ -113,7 +113,7 @@ public class ClientContext {
 
 	@Override
 	public String toString() {
-		return new StringBuilder().append("ClientContext [name=").append(name).append(", desc=").append(desc).append(", ip=").append(ip).append(", port=").append(port).append(", timeOutSec=").append(timeOutSec).append(", retry=").append(retry).append(", retryCnt=").append(retryCnt).append(", retryGapSec=").append(retryGapSec).append(", seq=").append(seq).append(", channel=").append(channel).append("]").toString();
+		return new StringBuilder().append("ClientContext [name=").append(name).append(", desc=").append(desc).append(", ip=").append(ip).append(", port=").append(port).append(", timeOutSec=").append(timeOutSec).append(", retry=").append(retry).append(", retryCnt=").append(retryCnt).append(", retryGapSec=").append(retryGapSec).append(", seq=").append(seq).append(", outBoundQueue=").append(outBoundQueue).append(", channel=").append(channel).append("]").toString();
 	}
 
 }

@@ -68,12 +68,14 @@ public abstract class TableSqlProvider {
         StringBuilder sb = new StringBuilder();
         for (int i = keyCount; i < columns.length; i++) {
             if (meta.getValue(columns[i][1]) != null) {
-                sb.append(sb.length() == 0 ? "" : ", ").append(columns[i][0]).append(" = ").append(param("", columns[i]));
+                sb.append(sb.length() == 0 ? "" : ", ").append(columns[i][0]).append(" = ")
+                        .append(param("", columns[i]));
             }
         }
         sb.insert(0, "update " + table + " set ").append(" where ");
         for (int i = 0; i < keyCount; i++) {
-            sb.append(i == 0 ? "" : " and ").append(columns[i][0]).append(" = ").append(param("", columns[i]));
+            sb.append(i == 0 ? "" : " and ").append(columns[i][0]).append(" = ")
+                    .append(param("", columns[i]));
         }
         return sb.toString();
     }
@@ -96,7 +98,8 @@ public abstract class TableSqlProvider {
         StringBuilder sb = new StringBuilder();
         for (String[] column : columns) {
             if ((withBlobs || !isBlob(column)) && (!selective || meta.getValue(column[1]) != null)) {
-                sb.append(sb.length() == 0 ? "" : ", ").append(column[0]).append(" = ").append(param("record.", column));
+                sb.append(sb.length() == 0 ? "" : ", ").append(column[0]).append(" = ")
+                        .append(param("record.", column));
             }
         }
         BaseExample<?> example = (BaseExample<?>) parameter.get("example");
