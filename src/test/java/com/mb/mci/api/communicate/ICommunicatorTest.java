@@ -13,13 +13,10 @@ import com.mb.mci.common.queuing.SyncChannelWrittenService;
 import com.mb.mci.pattern.online.manager.factory.StandardServerManagerFactory;
 import com.mb.mci.pattern.route.handler.SingleRouteSeqKeyHandler;
 
-import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -71,7 +68,6 @@ public class ICommunicatorTest {
 		SyncChannelWrittenService svc = new SyncChannelWrittenService();
 		svc.setSyncCache(cache);
 		svc.setSyncQueue(syncQueue);
-		running(SyncChannelWrittenService.class, true);
 		svc.start();
 		try {
 			answerFromRouted(1);
@@ -90,7 +86,6 @@ public class ICommunicatorTest {
 			}
 		} finally {
 			svc.stop();
-			stopped(SyncChannelWrittenService.class, svc, syncQueue);
 		}
 	}
 
@@ -105,7 +100,6 @@ public class ICommunicatorTest {
 		SyncChannelWrittenSeqService svc = new SyncChannelWrittenSeqService();
 		svc.setSyncCache(cache);
 		svc.setSyncQueue(syncQueue);
-		running(SyncChannelWrittenSeqService.class, true);
 		svc.start();
 		try {
 			answerFromRouted(1);
@@ -114,7 +108,6 @@ public class ICommunicatorTest {
 			assertNotNull(cache.get("T300SEQ1"));
 		} finally {
 			svc.stop();
-			stopped(SyncChannelWrittenSeqService.class, svc, syncQueue);
 		}
 	}
 
@@ -124,7 +117,7 @@ public class ICommunicatorTest {
 		try (Socket s = new Socket(IP, port)) {
 			s.setSoTimeout(3000);
 			s.getOutputStream().write(String.format("%-20sABCDEFGH", "T100").getBytes());
-			assertEquals("Incorrect MCI Message Format", new String(readAll(s.getInputStream())));
+			assertEquals("Incorrect MCI Message Format", new String(s.getInputStream().readAllBytes()));
 		}
 		try {
 			new ICommunicator(IP, freePort()).request(msg("T1", "A", null, null), 1000);
@@ -171,30 +164,5 @@ public class ICommunicatorTest {
 		byte[] out = new byte[b.readableBytes()];
 		b.readBytes(out);
 		return out;
-	}
-
-	static byte[] readAll(InputStream in) throws Exception {
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-		byte[] b = new byte[256];
-		for (int n; (n = in.read(b)) > 0;) {
-			out.write(b, 0, n);
-		}
-		return out.toByteArray();
-	}
-
-	/** the services share one static run flag, which another test's stop may have cleared. */
-	static void running(Class<?> c, boolean run) throws Exception {
-		Field f = c.getDeclaredField("run");
-		f.setAccessible(true);
-		f.setBoolean(null, run);
-	}
-
-	/** after stop(): wakes the worker blocked in take() so it ends, then sets the flag back. */
-	static void stopped(Class<?> c, Object svc, BlockingQueue<MCIMessage> q) throws Exception {
-		q.offer(new MCIMessage());
-		Field f = c.getDeclaredField("executorService");
-		f.setAccessible(true);
-		((ExecutorService) f.get(svc)).awaitTermination(3, TimeUnit.SECONDS);
-		running(c, true);
 	}
 }

@@ -55,9 +55,6 @@ public class InboundJMSServiceTest {
 			assertEquals("7", ((MCIMessage) jms.receiveAndConvert("SRC")).getTran_seq());
 		} finally {
 			service.stop();
-			service.executorService.shutdownNow();
-			service.executorService.awaitTermination(5, TimeUnit.SECONDS);
-			InboundJMSService.run = true; // static: let later services in this JVM run
 			cf.destroy();
 		}
 	}
