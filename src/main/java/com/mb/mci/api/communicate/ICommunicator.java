@@ -176,14 +176,14 @@ public class ICommunicator {
 		try {
 
 			if (!manager.connect()) {
-				throw new ConnectionFailException(ip+":"+port+" Connect Fail");
+				throw new ConnectionFailException(context.getIp()+":"+context.getPort()+" Connect Fail");
 			}
 
 			channel = context.getChannel();
 			if (channel == null || !channel.isConnected()) {
 				log.debug("Indigo Channel Disconnected");
 				
-				throw new DisconnectionException(ip+":"+port+" Disconnected Exception");
+				throw new DisconnectionException(context.getIp()+":"+context.getPort()+" Disconnected Exception");
 			}
 
 			// The listener sees only the write outcome; the wait for the response does not depend
@@ -193,7 +193,7 @@ public class ICommunicator {
 			retMsg = queue.poll(timout, TimeUnit.MILLISECONDS);
 			if (retMsg == null) {
 
-				throw new TimeOutException(ip+":"+port+" Response TimeOut Fail");
+				throw new TimeOutException(context.getIp()+":"+context.getPort()+" Response TimeOut Fail");
 			}
 
 		} catch (Exception e) {

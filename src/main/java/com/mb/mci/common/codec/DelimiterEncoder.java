@@ -69,11 +69,9 @@ public class DelimiterEncoder extends OneToOneEncoder {
 			ChannelBuffer retBuffer = ChannelBuffers.dynamicBuffer();
 			// This consumes the readable bytes of the outbound buffer.
 			retBuffer.writeBytes(msgBuffer);
-			retBuffer.writeBytes(delimiterBuffer);
-			// Writing the delimiter advances its reader index. Resetting rewinds it to the marked
-			// index (0 unless the caller marked otherwise), so every message gets the delimiter
-			// and not just the first. Encoding mutates this shared buffer.
-			delimiterBuffer.resetReaderIndex();
+			// The delimiter is copied without moving its indexes, so pipelines may share this
+			// encoder and its buffer.
+			retBuffer.writeBytes(delimiterBuffer, delimiterBuffer.readerIndex(), delimiterBuffer.readableBytes());
 			return retBuffer;
 		} else if (msg instanceof String) {
 			// Uses the platform default charset. The String constructor builds its delimiter the
@@ -81,8 +79,7 @@ public class DelimiterEncoder extends OneToOneEncoder {
 			byte[] msgBytes = ((String) msg).getBytes();
 			ChannelBuffer retBuffer = ChannelBuffers.dynamicBuffer();
 			retBuffer.writeBytes(msgBytes);
-			retBuffer.writeBytes(delimiterBuffer);
-			delimiterBuffer.resetReaderIndex();
+			retBuffer.writeBytes(delimiterBuffer, delimiterBuffer.readerIndex(), delimiterBuffer.readableBytes());
 			return retBuffer;
 		} else {
 			return msg;

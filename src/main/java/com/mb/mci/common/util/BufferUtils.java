@@ -6,9 +6,10 @@ public class BufferUtils {
 
 	/**
 	 * Reads length bytes (advancing the reader index) as platform-charset text, trimming spaces and
-	 * NUL bytes at both ends. An empty result is null when nullIfEmpty is set, else "".
+	 * NUL bytes at both ends. An empty result is "" when keepEmpty is set, else null, as the decoder
+	 * reads a blank header field.
 	 */
-	public static String readString(ChannelBuffer buffer, int length, boolean nullIfEmpty) {
+	public static String readString(ChannelBuffer buffer, int length, boolean keepEmpty) {
 		byte[] bytes = new byte[length];
 		buffer.readBytes(bytes);
 		int start = 0;
@@ -20,7 +21,7 @@ public class BufferUtils {
 			end--;
 		}
 		if (start == end) {
-			return nullIfEmpty ? null : "";
+			return keepEmpty ? "" : null;
 		}
 		return new String(bytes, start, end - start);
 	}

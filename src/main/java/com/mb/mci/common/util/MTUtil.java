@@ -22,7 +22,14 @@ public class MTUtil {
 		return ret;
 	}
 
+	/**
+	 * With no length (null, blank, or the "null" a caller makes of an absent one) the value's bytes
+	 * come back as they are.
+	 */
 	public static byte[] makeMTBytes(String value, String attr, String len) {
+		if (len == null || len.trim().isEmpty() || "null".equals(len.trim())) {
+			return value.getBytes();
+		}
 		return makeMTBytes(value, attr, Integer.parseInt(len.trim()));
 	}
 

@@ -76,7 +76,7 @@ public class CodecJobsTest {
 			assertEquals("00000190", r.getTran_len());
 			assertEquals("SEQ1", r.getTran_seq());
 			assertEquals("S", r.getTran_mode());
-			assertEquals("", r.getTran_channel());
+			assertNull(r.getTran_channel());
 			assertEquals("DEST", r.getTran_dest());
 			assertEquals("0007", r.getTran_resp());
 			assertEquals("hello", new String(r.getData()));

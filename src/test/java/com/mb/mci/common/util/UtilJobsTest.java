@@ -62,6 +62,10 @@ public class UtilJobsTest {
 		assertEquals("000101", new String(FieldUtil.getFieldValue(field("{GetAutoSeq,,100,1}", "N", 6), null)));
 		assertEquals("000006", new String(FieldUtil.getFieldValue(field("{getautoseq,5,100,1}", "N", 6), null)));
 		assertEquals("ab ", new String(FieldUtil.getFieldValue(field("ab", "A", 3), null)));
+		// no length, as in FieldUtil.main: the value as it is
+		HashMap<String, Object> noLength = new HashMap<String, Object>();
+		noLength.put("TEST_DATA", "<{substring,ABCDEF,1,3}>");
+		assertEquals("<BCD>", new String(FieldUtil.getFieldValue(noLength, null)));
 	}
 
 	@Test

@@ -93,6 +93,8 @@ public class StayConnectSyncClientWorker implements ClientWorker {
             } catch (InterruptedException e1) {
                 e1.printStackTrace();
             }
+            // Picked afresh for each message, so a channel used for an earlier one is never reused.
+            channel = null;
             // tran_channel holds a channel id as text. A null value or "0" means no specific
             // channel. The cache is searched by id first, then by tran_seq.
             if (msg.getTran_channel() != null) {
@@ -190,7 +192,7 @@ public class StayConnectSyncClientWorker implements ClientWorker {
                     }
                 }
             } else {
-                // A routed channel, or the one kept from an earlier message, is written on directly.
+                // A routed channel is written on directly.
                 logger.debug("Sync Message : " + msg.getTran_code() + " , " + msg.getTran_seq() + " , channel : " + channel);
                 if (channel.isConnected()) {
                     final MCIMessage msg1 = msg;

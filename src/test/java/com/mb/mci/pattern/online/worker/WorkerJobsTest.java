@@ -6,13 +6,12 @@ import static org.junit.Assert.*;
 import com.mb.mci.api.communicate.ICommunicator;
 import com.mb.mci.common.message.MCIMessage;
 import com.mb.mci.common.message.OnlineLogMessage;
-import com.mb.mci.pattern.online.context.ClientContext;
 import com.mb.mci.pattern.online.context.loader.XmlContextLoader;
-import com.mb.mci.pattern.online.manager.StandardClientManager;
 import com.mb.mci.pattern.online.manager.factory.StandardClientManagerFactory;
 import com.mb.mci.pattern.online.manager.factory.StandardServerManagerFactory;
 import com.mb.mci.pattern.online.worker.factory.ClientWorkerFactory;
 import com.mb.mci.pattern.online.worker.factory.StayClientWorkerFactory;
+import com.mb.mci.pattern.online.worker.factory.StayConnectSyncClientWorkerFactory;
 import com.mb.mci.pattern.online.worker.factory.SyncSimpleClientWorkerFactory;
 import com.mb.mci.pattern.online.worker.factory.SyncSimpleServerWorkerFactory;
 
@@ -130,36 +129,48 @@ public class WorkerJobsTest {
 	}
 
 	@Test
-	public void stayConnectSyncWorkerConnectsAtStartCachesItsChannelAndSends() throws Exception {
+	public void stayConnectSyncWorkerFromItsFactorySendsOnItsCachedChannelAndAfterPeerRestart() throws Exception {
 		peerUp();
-		ClientContext ctx = new ClientContext();
-		ctx.setName("SS");
-		ctx.setIp(IP);
-		ctx.setPort(port);
-		ctx.setOutBoundQueue(queue);
-		StandardClientManager manager = new StandardClientManager(ctx);
-		manager.setChannelPipelineFactory(mciPipeline(null));
-		StayConnectSyncClientWorker worker = new StayConnectSyncClientWorker();
-		worker.setManager(manager);
-		worker.setMaster(true);
-		worker.setConnetStart(true);
-		worker.setChannelCache(cache);
-		worker.setLoggingQueue(logs);
-		Thread t = new Thread(worker);
-		t.setDaemon(true);
-		t.start();
+		StayConnectSyncClientWorkerFactory wf = new StayConnectSyncClientWorkerFactory();
+		wf.setConnectStart(true);
+		wf.setChannelCache(cache);
+		wf.setLoggingQueue(logs);
+		startClients(wf, new HashMap<String, BlockingQueue<Object>>(), client("SS", port, false, 0, 0));
+		for (int i = 0; i < 250 && cache.getSize() == 0; i++) {
+			Thread.sleep(20);
+		}
+		Channel channel = (Channel) cache.get(cache.getKeys().get(0)).getObjectValue();
+		assertTrue(channel.isConnected());
+		queue.offer(msg("C1", "A", String.valueOf(channel.getId()), "c"));
+		assertEquals("C1", routed.poll(5, TimeUnit.SECONDS).getTran_code());
+		assertEquals("C1", logs.poll(3, TimeUnit.SECONDS).getTranCode());
+
+		peer.shutdown();
+		for (int i = 0; i < 250 && channel.isConnected(); i++) {
+			Thread.sleep(20);
+		}
+		peerUp();
+		queue.offer(msg("C2", "A", null, "c"));
+		assertEquals("C2", routed.poll(5, TimeUnit.SECONDS).getTran_code());
+	}
+
+	@Test
+	public void blankChannelFrameIsRelayedToASyncSimpleClientWorkerPeer() throws Exception {
+		peerUp();
+		SyncSimpleClientWorkerFactory wf = new SyncSimpleClientWorkerFactory();
+		wf.setChannelCache(cache);
+		startClients(wf, new HashMap<String, BlockingQueue<Object>>(), client("Q", port, false, 0, 1));
+		int relayPort = freePort();
+		@SuppressWarnings({ "unchecked", "rawtypes" })
+		StandardServerManagerFactory relay = server(relayPort, mciPipeline(route((BlockingQueue) queue, cache)), null, null);
 		try {
-			for (int i = 0; i < 250 && ctx.getChannel() == null; i++) {
-				Thread.sleep(20);
-			}
-			Channel channel = ctx.getChannel();
-			assertTrue(channel.isConnected());
-			assertSame(channel, cache.get(channel.getId()).getObjectValue());
-			queue.offer(msg("C1", "A", String.valueOf(channel.getId()), "c"));
-			assertEquals("C1", routed.poll(5, TimeUnit.SECONDS).getTran_code());
-			assertEquals("C1", logs.poll(3, TimeUnit.SECONDS).getTranCode());
+			MCIMessage ack = new ICommunicator(IP, relayPort).request(msg("B1", "A", null, "b"), 3000);
+			assertEquals("0000", ack.getTran_resp());
+			MCIMessage got = routed.poll(5, TimeUnit.SECONDS);
+			assertEquals("B1", got.getTran_code());
+			assertEquals("b", new String(got.getData()));
 		} finally {
-			worker.shutdown();
+			relay.shutdown();
 		}
 	}
 
