@@ -85,12 +85,15 @@ public class SyncSimpleClientWorker implements ClientWorker {
             } catch (InterruptedException e1) {
                 e1.printStackTrace();
             }
+            // Picked afresh for each message, so a channel used for an earlier one is never reused.
+            channel = null;
             // tran_channel holds a channel id as text. A null value or "0" means no specific
             // channel. The cache is searched by id first, then by tran_seq.
             if (msg.getTran_channel() != null) {
                 int channelId = Integer.parseInt(msg.getTran_channel());
                 if (channelId != 0) {
-                    channel = (Channel) channelCache.get(channelId).getObjectValue();
+                    // The route handler caches the channel under the tran_channel text.
+                    channel = (Channel) channelCache.get(msg.getTran_channel()).getObjectValue();
                     if (channel == null) {
                         String seq = msg.getTran_seq();
                         channel = (Channel) channelCache.get(seq).getObjectValue();

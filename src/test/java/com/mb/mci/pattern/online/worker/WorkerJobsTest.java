@@ -20,6 +20,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -175,7 +176,7 @@ public class WorkerJobsTest {
 	}
 
 	@Test
-	public void syncSimpleClientWorkerRequestsAndRequeuesWithoutAnswer() throws Exception {
+	public void syncSimpleClientWorkerRequeuesWithoutAnswerAnswersRoutedRequestsThenSendsPlainMessagesToItsPeer() throws Exception {
 		SyncSimpleClientWorkerFactory wf = new SyncSimpleClientWorkerFactory();
 		wf.setChannelCache(cache);
 		wf.setLoggingQueue(logs);
@@ -185,6 +186,23 @@ public class WorkerJobsTest {
 		peerUp();
 		assertEquals("Q1", routed.poll(5, TimeUnit.SECONDS).getTran_code());
 		assertEquals("Q1", logs.poll(3, TimeUnit.SECONDS).getTranCode());
+
+		// A caller's "S" request through a route server sharing the cache, answered by a backend into the context's queue.
+		BlockingQueue<MCIMessage> backend = new LinkedBlockingQueue<MCIMessage>();
+		int routePort = freePort();
+		StandardServerManagerFactory router = server(routePort, mciPipeline(route(backend, cache)), null, null);
+		try {
+			FutureTask<MCIMessage> caller = new FutureTask<MCIMessage>(() -> new ICommunicator(IP, routePort).request(msg("S1", "S", null, "s"), 5000));
+			new Thread(caller).start();
+			MCIMessage request = backend.poll(5, TimeUnit.SECONDS);
+			request.setData("answer".getBytes());
+			queue.offer(request);
+			queue.offer(msg("Q2", "A", null, "p"));
+			assertEquals("answer", new String(caller.get(6, TimeUnit.SECONDS).getData()));
+			assertEquals("Q2", routed.poll(5, TimeUnit.SECONDS).getTran_code());
+		} finally {
+			router.shutdown();
+		}
 	}
 
 	@Test
