@@ -1,7 +1,7 @@
 package com.mb.mci.common.configure;
 
 import java.io.File;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Iterator;
 import java.util.Properties;
 import java.util.Set;
@@ -42,7 +42,7 @@ public class PropertyPlaceholderConfigurer4MCI extends PropertyPlaceholderConfig
 	
     public void setLocations(Resource[] locations){
 
-    	Set<Resource> set = new HashSet<Resource>();
+    	Set<Resource> set = new LinkedHashSet<Resource>();
     	Resource resource;
     	String fileName;
     	for(int i=0;i<locations.length;i++){

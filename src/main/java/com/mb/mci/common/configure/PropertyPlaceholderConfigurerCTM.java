@@ -1,6 +1,6 @@
 package com.mb.mci.common.configure;
 
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Iterator;
 import java.util.Properties;
 
@@ -26,7 +26,7 @@ public class PropertyPlaceholderConfigurerCTM extends PropertyPlaceholderConfigu
 	
 	public void setLocationsStr(String[] locations) {
 		String homePath = "./";
-		HashSet<Resource> resourceSet = new HashSet<Resource>();
+		LinkedHashSet<Resource> resourceSet = new LinkedHashSet<Resource>();
 		for(int i=0;i<locations.length;i++){
 			Resource fileResource = new FileSystemResource(homePath+locations[i]);
 			if(fileResource.exists()){

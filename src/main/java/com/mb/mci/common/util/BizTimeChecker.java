@@ -127,6 +127,7 @@ public class BizTimeChecker {
 			System.out.println("========================================================");
 			
 			if(!isBizAlways) {
+				dateStr = formatter.format(new Date());
 				System.out.println("현재 날짜 : " + dateStr);
 		        if(bizchk.isTimeCheck(800 , 2000) == false || bizchk.isBizDate(conn , dateStr) == false ){
 		        	System.out.println("근무하지마  편히 쉬어");

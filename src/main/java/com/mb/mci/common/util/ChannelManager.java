@@ -38,7 +38,7 @@ public class ChannelManager {
 		}
 	}
 	
-	public static Map getAttributeMap(Channel channel) {
+	public synchronized static Map getAttributeMap(Channel channel) {
 		
 		return (Map)map.get(channel);
 	}
@@ -53,7 +53,7 @@ public class ChannelManager {
 		map.remove(channel);
 	}
 	
-	public static void makeChannelPool() {
+	public synchronized static void makeChannelPool() {
 		
 		map.put("pool",Collections.synchronizedMap(new HashMap()));
 	}
@@ -81,7 +81,7 @@ public class ChannelManager {
 		pool.put(key,curChn);
 	}
 			
-	public static Channel getChannelPool(String key) {
+	public synchronized static Channel getChannelPool(String key) {
 		
 		return (Channel)((Map)map.get("pool")).get(key);
 	}

@@ -102,6 +102,9 @@ public class FieldUtil {
 	
 					if ( mthd.getName().toLowerCase().equals(usrFunc.toLowerCase()))  {
 						data = (String) mthd.invoke(null, arg);
+						// 함수 앞뒤의 원래 데이터를 붙임
+						if ( tmp1 != null && !tmp1.equals("") ) data = tmp1 + data;
+						if ( tmp2 != null && !tmp2.equals("") ) data = data + tmp2;
 					}
 				}
 				
@@ -117,10 +120,6 @@ public class FieldUtil {
 			} catch (InvocationTargetException e) {
 				logger.error(e);
 			}
-			
-			// 함수 앞뒤의 원래 데이터를 붙임
-			if ( tmp1 != null && !tmp1.equals("") ) data = tmp1 + data;
-			if ( tmp2 != null && !tmp2.equals("") ) data = data + tmp2;
 			
 			
 		} 

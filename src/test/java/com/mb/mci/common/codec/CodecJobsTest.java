@@ -15,6 +15,7 @@ import com.mb.mci.common.util.CISCOBufferUtils;
 import com.mb.mci.pattern.online.OnlineKit;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -215,5 +216,14 @@ public class CodecJobsTest {
 		MCIMessage r = d.poll();
 		assertEquals("OBJ", r.getTran_code());
 		assertTrue(Arrays.equals(m.getData(), r.getData()));
+		// a class the project does not send is refused, by either class descriptor
+		for (Object o : new Object[] { new ArrayList<String>(), new String[] { "x" } }) {
+			try {
+				dec(new ObjectDecoderFactory().createChannelHandler()).offer(encode(new ObjectEncoder(), o));
+				fail();
+			} catch (CodecEmbedderException e) {
+				assertTrue(e.getCause() instanceof SecurityException);
+			}
+		}
 	}
 }

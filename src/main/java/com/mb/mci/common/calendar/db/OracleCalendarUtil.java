@@ -101,9 +101,10 @@ public class OracleCalendarUtil implements CalendarUtil {
 					record.setDateValue(dateValue);
 					record.setWeekOfMonth((short) weekOfMonth);
 					record.setDayOfWeekCd(weekEng[dayOfWeek]);
-					// Every date, weekends included, is stored as a business day. The properties
-					// file only supplies names, keyed by yyyyMMdd.
-					record.setBusinessDay("Y");
+					// Saturdays, Sundays and the holidays the properties file names (keyed by
+					// yyyyMMdd) are not business days.
+					boolean holiday = dayOfWeek == 0 || dayOfWeek == 6 || ( dayNameProp != null && dayNameProp.containsKey(dateValue) );
+					record.setBusinessDay(holiday ? "N" : "Y");
 
 					if ( dayNameProp != null && dayNameProp.containsKey(dateValue) ) {
 						record.setDayName(dayNameProp.getProperty(dateValue));

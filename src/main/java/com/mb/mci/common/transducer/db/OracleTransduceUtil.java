@@ -190,6 +190,8 @@ public class OracleTransduceUtil implements TransduceUtil {
 			e.printStackTrace();
 			logger.debug("rollback");
 			session.rollback();
+			// only unchecked exceptions reach here; rethrown, the caller learns the import failed
+			throw e;
 		} finally {
 			// Closing the session in all cases releases its connection.
 			session.close();

@@ -77,6 +77,7 @@ public class OracleMessageFormBoxLoader implements MessageFormBoxLoader {
 	public MessageFormBox formload()  {
 		// Auto-commit off; only selects run on this session.
 		SqlSession session = sqlSessionFactory.openSession(false);
+		try {
 		MciMsgInfomationMapper infoMapper = session.getMapper(MciMsgInfomationMapper.class);
 		MciMsgMappingMapper mappingMapper = session.getMapper(MciMsgMappingMapper.class);
 
@@ -196,6 +197,10 @@ public class OracleMessageFormBoxLoader implements MessageFormBoxLoader {
 		}
 
 		return box;
+		} finally {
+			// Closing the session in all cases releases its connection.
+			session.close();
+		}
 	}
 	
 	
@@ -204,6 +209,7 @@ public class OracleMessageFormBoxLoader implements MessageFormBoxLoader {
 	 */
 	public MessageFormBox formloadAll()  {
 		SqlSession session = this.sqlSessionFactory.openSession(false);
+		try {
 		MciMsgInfomationMapper infoMapper = session.getMapper(MciMsgInfomationMapper.class);
 		MciMsgMappingMapper mappingMapper = session.getMapper(MciMsgMappingMapper.class);
 
@@ -310,6 +316,10 @@ public class OracleMessageFormBoxLoader implements MessageFormBoxLoader {
 		}
 
 		return box;
+		} finally {
+			// Closing the session in all cases releases its connection.
+			session.close();
+		}
 	}
 
 	

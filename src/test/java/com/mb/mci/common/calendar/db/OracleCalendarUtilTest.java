@@ -20,15 +20,14 @@ public class OracleCalendarUtilTest {
 	public void yearAndBusinessDays() throws Exception {
 		OracleCalendarUtil util = new OracleCalendarUtil(db.getDataSource());
 		assertTrue(util.insertYear(2026, "mci-calendar-test.properties"));
-		assertEquals(Arrays.asList("365|1|365"), db.rows("select count(*), count(DAY_NAME),"
+		// weekends (104 days) and the named holiday are not business days
+		assertEquals(Arrays.asList("365|1|260"), db.rows("select count(*), count(DAY_NAME),"
 				+ " count(case when BUSINESS_DAY = 'Y' then 1 end) from IDG_CALENDAR"));
 		assertEquals(Arrays.asList("20260101|THU|0|New Year"), db.rows("select DATE_VALUE, DAY_OF_WEEK_CD,"
 				+ " WEEK_OF_MONTH, DAY_NAME from IDG_CALENDAR where DAY_NAME is not null"));
 		assertEquals(Arrays.asList("THU", "FRI", "SAT", "SUN", "MON", "TUE", "WED"),
 				db.rows("select DAY_OF_WEEK_CD from IDG_CALENDAR where DATE_VALUE <= '20260107' order by DATE_VALUE"));
 
-		db.execute("update IDG_CALENDAR set BUSINESS_DAY = 'N'"
-				+ " where DAY_OF_WEEK_CD in ('SAT', 'SUN') or DATE_VALUE = '20260101'");
 		assertTrue(util.isBusinessDay("20260102"));
 		assertFalse(util.isBusinessDay("20260103"));
 		assertFalse(util.isBusinessDay("20270101"));

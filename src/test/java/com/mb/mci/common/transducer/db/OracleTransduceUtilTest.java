@@ -3,6 +3,7 @@ package com.mb.mci.common.transducer.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.mb.mci.common.db.oracle.H2Db;
 import com.mb.mci.common.transducer.form.MessageForm;
@@ -15,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
 
+import org.apache.ibatis.exceptions.PersistenceException;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -103,16 +105,23 @@ public class OracleTransduceUtilTest {
 		assertEquals("ok", box.get("OT100").getOutContext().getRecord(1).getDefaultValue());
 		assertEquals(0, box.get("OT100").getInContext().size());
 		assertEquals(3, loader.formloadAll().size());
+		// the loads closed their sessions: only this query's connection is open
+		assertEquals(Arrays.asList("1"), db.rows("select count(*) from INFORMATION_SCHEMA.SESSIONS"));
 	}
 
 	@Test
 	public void failedInfomationInsertRollsBackTheImport() throws Exception {
 		OracleTransduceUtil util = new OracleTransduceUtil(db.getDataSource());
-		// TRAN_MODE is one character: the second form's information row cannot be inserted
-		util.excelFileImport(workbook(new String[][] {
+		// TRAN_MODE is one character: the second form's information row cannot be inserted, and the import fails
+		File file = workbook(new String[][] {
 				{ "AG1", "T100", "I", "S", null, null, null, null, null, null, null },
 				{ "AG1", "T200", "I", "SS", null, null, null, null, null, null, null } },
-				new String[][] { field("AG1", "T100", "I", "IN", "1", "id", "10", "Y", null) }));
+				new String[][] { field("AG1", "T100", "I", "IN", "1", "id", "10", "Y", null) });
+		try {
+			util.excelFileImport(file);
+			fail();
+		} catch (PersistenceException e) {
+		}
 		assertEquals(Arrays.asList("0|0"), db.rows("select (select count(*) from MCI_MSG_INFOMATION), count(*) from MCI_MSG_MAPPING"));
 	}
 }

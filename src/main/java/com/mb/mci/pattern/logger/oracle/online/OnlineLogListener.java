@@ -43,25 +43,27 @@ public class OnlineLogListener {
 	 */
 	public void onMessage(OnlineLogMessage logMsg) {
 		SqlSession session = sqlSessionFactory.openSession(false);
-		MciOnlineLogMapper mapper = session.getMapper(MciOnlineLogMapper.class);
-		MciOnlineLog record = new MciOnlineLog();
-		record.setAdaptorName(logMsg.getAdaptorName());
-		record.setTranCode(logMsg.getTranCode());
-		record.setTranSeq(logMsg.getTranSeq());
-		record.setCommOp(logMsg.getCommOp());
-		record.setCommType(logMsg.getCommType());
-		record.setErrmsg(logMsg.getErrmsg());
-		record.setInoutFlag(logMsg.getInoutFlag());
-		record.setLogTime(logMsg.getLogTime());
-		record.setStatus(logMsg.getStatus());
-		record.setTranData(logMsg.getTranData());
+		try {
+			MciOnlineLogMapper mapper = session.getMapper(MciOnlineLogMapper.class);
+			MciOnlineLog record = new MciOnlineLog();
+			record.setAdaptorName(logMsg.getAdaptorName());
+			record.setTranCode(logMsg.getTranCode());
+			record.setTranSeq(logMsg.getTranSeq());
+			record.setCommOp(logMsg.getCommOp());
+			record.setCommType(logMsg.getCommType());
+			record.setErrmsg(logMsg.getErrmsg());
+			record.setInoutFlag(logMsg.getInoutFlag());
+			record.setLogTime(logMsg.getLogTime());
+			record.setStatus(logMsg.getStatus());
+			record.setTranData(logMsg.getTranData());
 
-		int result = mapper.insertSelective(record);
-		logger.info("Logging : {} , data : {}", result, logMsg.toString());
-		if (result > 0) {
-			session.commit();
+			int result = mapper.insertSelective(record);
+			logger.info("Logging : {} , data : {}", result, logMsg.toString());
+			if (result > 0) {
+				session.commit();
+			}
+		} finally {
+			session.close();
 		}
-
-		session.close();
 	}
 }

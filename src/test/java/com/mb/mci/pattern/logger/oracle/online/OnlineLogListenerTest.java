@@ -2,6 +2,7 @@ package com.mb.mci.pattern.logger.oracle.online;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.mb.mci.common.db.oracle.H2Db;
 import com.mb.mci.common.message.OnlineLogMessage;
@@ -10,6 +11,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.Arrays;
 
+import org.apache.ibatis.exceptions.PersistenceException;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -42,5 +44,13 @@ public class OnlineLogListenerTest {
 			rs.next();
 			assertArrayEquals(new byte[] { 0, 1, (byte) 0xff }, rs.getBytes(1));
 		}
+		// STATUS is one character: the insert fails and its session is still closed
+		msg.setStatus("EE");
+		try {
+			listener.onMessage(msg);
+			fail();
+		} catch (PersistenceException e) {
+		}
+		assertEquals(Arrays.asList("1"), db.rows("select count(*) from INFORMATION_SCHEMA.SESSIONS"));
 	}
 }
