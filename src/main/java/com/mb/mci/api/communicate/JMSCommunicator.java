@@ -58,15 +58,19 @@ public class JMSCommunicator {
 			throw e;
 
 		} finally {
-			// Resources close in reverse order of creation.
-			if (producer != null) {
-				producer.close();
-			}
-			if (session != null) {
-				session.close();
-			}
-			if (connection != null) {
-				connection.close();
+			// Resources close in reverse order of creation; the connection closes even when an
+			// earlier close fails, and closing it closes its session and producer too.
+			try {
+				if (producer != null) {
+					producer.close();
+				}
+				if (session != null) {
+					session.close();
+				}
+			} finally {
+				if (connection != null) {
+					connection.close();
+				}
 			}
 		}
 	}

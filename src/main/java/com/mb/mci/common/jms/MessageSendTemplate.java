@@ -105,8 +105,8 @@ public class MessageSendTemplate {
 					producer.send(session.createQueue(queueName), request);
 
 					MessageConsumer consumer = session.createConsumer(replyTo);
-					// Blocks up to timeout milliseconds. On timeout this returns null, and the
-					// unwrapping below then throws NullPointerException.
+					// Blocks up to timeout milliseconds. On timeout this returns null, which is
+					// reported below as a JMSException.
 					return consumer.receive(timeout);
 				}
 				finally {
@@ -116,6 +116,8 @@ public class MessageSendTemplate {
 			}
 		}, true);
 		
+		if (reply == null)
+			throw new JMSException(queueName + " Response TimeOut Fail");
 		return (MCIMessage) reply.getObject();
 	}
 	
@@ -139,6 +141,8 @@ public class MessageSendTemplate {
 			}
 		}, true);
 		
+		if (reply == null)
+			throw new JMSException(queueName + " Response TimeOut Fail");
 		return reply.getObject();
 	}
 	

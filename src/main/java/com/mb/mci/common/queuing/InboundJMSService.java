@@ -31,9 +31,9 @@ public class InboundJMSService {
 
 	BlockingQueue<MCIMessage> inboundQueue;
 	/**
-	 * Static, so stop() on any instance ends the worker loops of every instance.
+	 * Static, so stop() on any instance ends the worker loops of every instance; start() sets it again.
 	 */
-	static boolean run = true;
+	static volatile boolean run = true;
 
 	BlockingQueue<OnlineLogMessage> loggingQueue;
 	
@@ -58,14 +58,15 @@ public class InboundJMSService {
 	}
 
 	public void start() {
+		run = true;
 		// serviceCount must be at least 1, or newFixedThreadPool throws IllegalArgumentException.
 		executorService = Executors.newFixedThreadPool(serviceCount);
 
 		for (int i = 0; i < serviceCount; i++) {
 			executorService.execute(new Runnable() {
 				public void run() {
-					// The flag is checked only between messages; a worker waiting in take() keeps
-					// waiting.
+					// The flag is checked between messages; a worker waiting in take() ends when
+					// stop() interrupts it.
 					while (run) {
 						try {
 							MCIMessage msg = inboundQueue.take();
@@ -104,6 +105,8 @@ public class InboundJMSService {
 								MessageSendTemplate.sendMessageObj(jmsTemplate,
 										msg, msg.getTran_source());
 							}
+						} catch (InterruptedException e) {
+							return;
 						} catch (Exception e) {
 							// Catching everything keeps the worker alive for the next message.
 							logger.error("InboundJMSService Exception : ", e);
@@ -122,8 +125,8 @@ public class InboundJMSService {
 	public void stop() {
 		run = false;
 		if (!executorService.isShutdown()) {
-			// shutdown() does not interrupt, so workers blocked in take() are not released.
-			executorService.shutdown();
+			// shutdownNow() interrupts, so workers blocked in take() are released too.
+			executorService.shutdownNow();
 		}
 	}
 

@@ -28,9 +28,9 @@ public class SyncChannelWrittenSeqService {
 	}
 	
 	/**
-	 * Static, so stop() on any instance ends the worker loops of every instance.
+	 * Static, so stop() on any instance ends the worker loops of every instance; start() sets it again.
 	 */
-	static boolean run = true;
+	static volatile boolean run = true;
 	
 	public void setSyncQueue(BlockingQueue<MCIMessage> syncQueue){
 		this.syncQueue = syncQueue;
@@ -41,6 +41,7 @@ public class SyncChannelWrittenSeqService {
 	}
 	
 	public void start(){
+		run = true;
 		executorService = Executors.newFixedThreadPool(serviceCount);
 		
 		for(int i=0; i<serviceCount;i++){
@@ -84,6 +85,8 @@ public class SyncChannelWrittenSeqService {
 							}
 							
 							
+						}catch(InterruptedException e){
+							return;
 						}catch(Exception e){
 							// Catching everything keeps the worker alive for the next message.
 							logger.error("SyncChannelWriterService Exception : ",e);
@@ -97,12 +100,12 @@ public class SyncChannelWrittenSeqService {
 	}
 	
 	/**
-	 * Call only after start(); shutdown() does not release workers blocked in take().
+	 * Call only after start(); shutdownNow() interrupts the workers, so those blocked in take() end too.
 	 */
 	public void stop(){
 		run=false;
 		if(!executorService.isShutdown()){
-			executorService.shutdown();
+			executorService.shutdownNow();
 		}
 	}
 }

@@ -18,6 +18,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.LinkedTransferQueue;
 import java.util.concurrent.TimeUnit;
 
 import net.sf.ehcache.Ehcache;
@@ -34,7 +35,7 @@ public class ICommunicatorTest {
 	Ehcache cache;
 	StandardServerManagerFactory server;
 	BlockingQueue<MCIMessage> routed = new LinkedBlockingQueue<MCIMessage>();
-	BlockingQueue<MCIMessage> syncQueue = new LinkedBlockingQueue<MCIMessage>();
+	LinkedTransferQueue<MCIMessage> syncQueue = new LinkedTransferQueue<MCIMessage>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -84,6 +85,8 @@ public class ICommunicatorTest {
 				assertEquals("0001", refused.getTran_resp());
 				assertNull(routed.poll(200, TimeUnit.MILLISECONDS));
 			}
+			svc.stop();
+			assertReleased();
 		} finally {
 			svc.stop();
 		}
@@ -106,6 +109,8 @@ public class ICommunicatorTest {
 			MCIMessage res = new ICommunicator(IP, port).request(msg("T300", "S", "", "ask"), 3000);
 			assertEquals("1111", res.getTran_resp());
 			assertNotNull(cache.get("T300SEQ1"));
+			svc.stop();
+			assertReleased();
 		} finally {
 			svc.stop();
 		}
@@ -133,6 +138,13 @@ public class ICommunicatorTest {
 				assertTrue(System.currentTimeMillis() - t < 3000);
 			}
 		}
+	}
+
+	/** stop() left no worker waiting on the sync queue. */
+	private void assertReleased() throws InterruptedException {
+		for (int i = 0; i < 50 && syncQueue.hasWaitingConsumer(); i++)
+			Thread.sleep(100);
+		assertFalse(syncQueue.hasWaitingConsumer());
 	}
 
 	/** answers the next n routed messages on the sync queue with resp 1111 and data "answer". */

@@ -3,6 +3,7 @@ package com.mb.mci.common.jms;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import com.indigo.indigomq.IndigoMQConnectionFactory;
 import com.mb.mci.api.communicate.JMSCommunicator;
@@ -16,6 +17,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.MessageListener;
 import javax.jms.ObjectMessage;
@@ -133,6 +135,20 @@ public class JmsJobsTest {
 			assertEquals("0000", reply.getTran_resp());
 		} finally {
 			responder.shutdown();
+		}
+	}
+
+	@Test
+	public void unansweredRequestsReportATimeout() throws Exception {
+		try {
+			MessageSendTemplate.requestMessageMCIM(template, message("T310"), "jms.silent", 200);
+			fail();
+		} catch (JMSException expected) {
+		}
+		try {
+			MessageSendTemplate.requestMessageObject(template, "T311", "jms.silent", 200);
+			fail();
+		} catch (JMSException expected) {
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.mb.mci.common.queuing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.indigo.indigomq.IndigoMQConnectionFactory;
 import com.mb.mci.common.jms.converter.MCIMessageConverter;
@@ -28,6 +29,8 @@ public class InboundJMSServiceTest {
 	public void logsAndForwardsToRedirectionAgent() throws Exception {
 		SimpleMessageFomBoxConverterLoader forms = new SimpleMessageFomBoxConverterLoader();
 		forms.setMessageFormBoxLoader(FormWorkbook.loader(tmp.getRoot()));
+		forms.setAutoReloadBool(true);
+		forms.setReloadMinute(1);
 		forms.loading();
 		SingleConnectionFactory cf = new SingleConnectionFactory(
 				new IndigoMQConnectionFactory("vm://inbound?broker.persistent=false&broker.useJmx=false"));
@@ -53,9 +56,13 @@ public class InboundJMSServiceTest {
 			service.setMessageFormBoxConverterLoader(null);
 			inbound.offer(msg);
 			assertEquals("7", ((MCIMessage) jms.receiveAndConvert("SRC")).getTran_seq());
+			service.stop();
+			assertTrue(service.executorService.awaitTermination(5, TimeUnit.SECONDS));
 		} finally {
 			service.stop();
 			cf.destroy();
+			forms.destroy();
 		}
+		assertTrue(FormWorkbook.timersEnd());
 	}
 }

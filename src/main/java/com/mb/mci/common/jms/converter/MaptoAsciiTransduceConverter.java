@@ -36,11 +36,12 @@ public class MaptoAsciiTransduceConverter extends SimpleMessageConverter impleme
 	private static Logger logger = LoggerFactory.getLogger(MaptoAsciiTransduceConverter.class);
 	
 	LengthAdjust lengthAdjust ;
-	MessageFormBox messageFormBox;
+	volatile MessageFormBox messageFormBox;
 	MessageFormBoxLoader messageFormBoxLoader;
 	boolean autoReloadBool;
 	int reloadMinute;
 	TimerTask task;
+	Timer timer;
 	
 	AsciiBaseTransductionEngine asciiEngine = new AsciiBaseTransductionEngine();
 	MapBaseListTransductionEngine maptypeEngine = new MapBaseListTransductionEngine();
@@ -76,11 +77,16 @@ public class MaptoAsciiTransduceConverter extends SimpleMessageConverter impleme
 				public void run() {
 					// Swaps the whole box reference. A call that already read the field keeps the
 					// box it read.
-					messageFormBox = messageFormBoxLoader.formload() ;
-					logger.info("load Message Infomation size : {}" , messageFormBox.size());
+					// A failed reload keeps the box already loaded and the timer running.
+					try {
+						messageFormBox = messageFormBoxLoader.formload() ;
+						logger.info("load Message Infomation size : {}" , messageFormBox.size());
+					} catch (RuntimeException e) {
+						logger.error("load Message Infomation Exception : ", e);
+					}
 				}
 			};
-			Timer timer = new Timer();
+			timer = new Timer();
 			// Delay and period are in milliseconds: reloadMinute 5 gives 5*1000*60 = 300000. Timer
 			// needs a positive period, so reloadMinute must be at least 1 when auto reload is on.
 			// The int product fits only up to 35791 minutes.
@@ -104,6 +110,8 @@ public class MaptoAsciiTransduceConverter extends SimpleMessageConverter impleme
 		if(obj instanceof MCIMessage){
 			mciMsg = (MCIMessage )obj;
 		}
+		if(mciMsg == null || messageFormBox.get("O"+mciMsg.getTran_code()) == null)
+			throw new MessageConversionException("No message form for : " + obj);
 		
 		// Outbound forms are keyed "O" plus the tran code; toMessage looks up "I" instead.
 		MessageForm form = messageFormBox.get("O"+mciMsg.getTran_code()).copidMessageForm(); 		
@@ -128,13 +136,13 @@ public class MaptoAsciiTransduceConverter extends SimpleMessageConverter impleme
 		try {
 			data = maptypeEngine.conversionToAsciiBytes( (Map)mciMsg.getDataObj() , form.getInContext() , form.getOutContext());
 		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new MessageConversionException("Map to ASCII conversion failed", e);
 		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
+			throw new MessageConversionException("Map to ASCII conversion failed", e);
 		} catch (MCIException e) {
-			e.printStackTrace();
+			throw new MessageConversionException("Map to ASCII conversion failed", e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new MessageConversionException("Map to ASCII conversion failed", e);
 		}
 		
 		// Length adjustment is optional. It runs on the converted bytes before they are set on the
@@ -164,6 +172,8 @@ public class MaptoAsciiTransduceConverter extends SimpleMessageConverter impleme
 			MCIMessage mciMsg = (MCIMessage)object;
 			logger.debug("I"+mciMsg.getTran_code());
 			// Inbound forms are keyed "I" plus the tran code.
+			if(messageFormBox.get("I"+mciMsg.getTran_code()) == null)
+				throw new MessageConversionException("No message form for : I"+mciMsg.getTran_code());
 			MessageForm form = messageFormBox.get("I"+mciMsg.getTran_code()).copidMessageForm();
 			
 			if(logger.isDebugEnabled()){
@@ -179,17 +189,17 @@ public class MaptoAsciiTransduceConverter extends SimpleMessageConverter impleme
 				// order in fromMessage.
 				data = (Map)asciiEngine.conversionToMap(mciMsg.getData(), form.getOutContext(),form.getInContext());
 			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
+				throw new MessageConversionException("ASCII to Map conversion failed", e);
 			} catch (MCIException e) {
-				e.printStackTrace();
+				throw new MessageConversionException("ASCII to Map conversion failed", e);
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new MessageConversionException("ASCII to Map conversion failed", e);
 			}
 			
 			try {
 				mciMsg.setDataObj(data);
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new MessageConversionException("ASCII to Map conversion failed", e);
 			}
 
 			if(logger.isDebugEnabled()){
@@ -214,5 +224,8 @@ public class MaptoAsciiTransduceConverter extends SimpleMessageConverter impleme
 		// task is set only when auto reload was on. Cancelling it stops further reloads.
 		if( task != null )
 			task.cancel();
+		// The timer's own thread ends only when the timer is cancelled.
+		if( timer != null )
+			timer.cancel();
 	}	
 }

@@ -36,11 +36,12 @@ public class MaptoCtypeTransduceConverter extends SimpleMessageConverter  implem
 	private static Logger logger = LoggerFactory.getLogger(MaptoCtypeTransduceConverter.class);
 
 	LengthAdjust lengthAdjust ;
-    MessageFormBox messageFormBox;
+    volatile MessageFormBox messageFormBox;
 	MessageFormBoxLoader messageFormBoxLoader;
 	boolean autoReloadBool;
 	int reloadMinute;
 	TimerTask task;
+	Timer timer;
 
 	CTypeBaseTransductionEngine ctypeEngine = new CTypeBaseTransductionEngine();
 	MapBaseListTransductionEngine maptypeEngine = new MapBaseListTransductionEngine();
@@ -73,11 +74,16 @@ public class MaptoCtypeTransduceConverter extends SimpleMessageConverter  implem
 				public void run() {
 					// Replaces the box reference as a whole. A call in flight keeps using the box
 					// it already read.
-					messageFormBox = messageFormBoxLoader.formload() ;
-					logger.info("load Message Infomation size : {}" , messageFormBox.size());
+					// A failed reload keeps the box already loaded and the timer running.
+					try {
+						messageFormBox = messageFormBoxLoader.formload() ;
+						logger.info("load Message Infomation size : {}" , messageFormBox.size());
+					} catch (RuntimeException e) {
+						logger.error("load Message Infomation Exception : ", e);
+					}
 				}
 			};
-			Timer timer = new Timer();
+			timer = new Timer();
 			// Both values are milliseconds: reloadMinute 10 gives 10*1000*60 = 600000. The period
 			// must be positive, so reloadMinute must be at least 1 with auto reload on. The int
 			// product fits only up to 35791 minutes.
@@ -101,6 +107,8 @@ public class MaptoCtypeTransduceConverter extends SimpleMessageConverter  implem
 		if(obj instanceof MCIMessage){
 			mciMsg = (MCIMessage )obj;
 		}
+		if(mciMsg == null || messageFormBox.get("O"+mciMsg.getTran_code()) == null)
+			throw new MessageConversionException("No message form for : " + obj);
 		
 		// Outbound lookups use the "O" prefix on the tran code; toMessage uses "I".
 		MessageForm form = messageFormBox.get("O"+mciMsg.getTran_code()).copidMessageForm();  		
@@ -126,13 +134,13 @@ public class MaptoCtypeTransduceConverter extends SimpleMessageConverter  implem
 		try {
 			data = maptypeEngine.conversionToCType((Map)mciMsg.getDataObj(), form.getInContext() , form.getOutContext());
 		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new MessageConversionException("Map to CType conversion failed", e);
 		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
+			throw new MessageConversionException("Map to CType conversion failed", e);
 		} catch (MCIException e) {
-			e.printStackTrace();
+			throw new MessageConversionException("Map to CType conversion failed", e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new MessageConversionException("Map to CType conversion failed", e);
 		}
 		
 		// Optional step on the C-type bytes, applied before setData.
@@ -160,6 +168,8 @@ public class MaptoCtypeTransduceConverter extends SimpleMessageConverter  implem
 			MCIMessage mciMsg  = (MCIMessage)object;
 			logger.debug("I"+mciMsg.getTran_code());
 			// Inbound lookups use the "I" prefix on the tran code.
+			if(messageFormBox.get("I"+mciMsg.getTran_code()) == null)
+				throw new MessageConversionException("No message form for : I"+mciMsg.getTran_code());
 			MessageForm form = messageFormBox.get("I"+mciMsg.getTran_code()).copidMessageForm();
 			
 			if(logger.isDebugEnabled()){
@@ -176,17 +186,17 @@ public class MaptoCtypeTransduceConverter extends SimpleMessageConverter  implem
 				// fromMessage.
 				data = (Map)ctypeEngine.conversionToMap(mciMsg.getData(), form.getOutContext(),form.getInContext());
 			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
+				throw new MessageConversionException("CType to Map conversion failed", e);
 			} catch (MCIException e) {
-				e.printStackTrace();
+				throw new MessageConversionException("CType to Map conversion failed", e);
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new MessageConversionException("CType to Map conversion failed", e);
 			} 
 			
 			try {
 				mciMsg.setDataObj(data);
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new MessageConversionException("CType to Map conversion failed", e);
 			}
 			
 			if(logger.isDebugEnabled()){
@@ -211,6 +221,9 @@ public class MaptoCtypeTransduceConverter extends SimpleMessageConverter  implem
 		// task exists only if auto reload was on. Cancelling it ends the periodic reloads.
 		if( task != null )
 			task.cancel();
+		// The timer's own thread ends only when the timer is cancelled.
+		if( timer != null )
+			timer.cancel();
 	}
 
 

@@ -16,11 +16,12 @@ import org.springframework.beans.factory.DisposableBean;
  */
 public class SimpleMessageFomBoxConverterLoader implements  DisposableBean, MessageFormBoxConverterLoader {
 	private static Logger logger = LoggerFactory.getLogger(SimpleMessageFomBoxConverterLoader.class);
-	MessageFormBox messageFormBox;
+	volatile MessageFormBox messageFormBox;
 	MessageFormBoxLoader messageFormBoxLoader;
 	boolean autoReloadBool;
 	int reloadMinute;
 	TimerTask task;
+	Timer timer;
 
 	public MessageFormBox getMessageFormBox(){
 		return messageFormBox;
@@ -47,11 +48,16 @@ public class SimpleMessageFomBoxConverterLoader implements  DisposableBean, Mess
 				@Override
 				public void run() {
 					// The new box replaces the old reference; callers holding the old box keep it.
-					messageFormBox = messageFormBoxLoader.formload() ;
-					logger.info("load Message Infomation size : {}" , messageFormBox.size());
+					// A failed reload keeps the box already loaded and the timer running.
+					try {
+						messageFormBox = messageFormBoxLoader.formload() ;
+						logger.info("load Message Infomation size : {}" , messageFormBox.size());
+					} catch (RuntimeException e) {
+						logger.error("load Message Infomation Exception : ", e);
+					}
 				}
 			};
-			Timer timer = new Timer();
+			timer = new Timer();
 			// Minutes become milliseconds: reloadMinute 1 gives 60000. A period of zero or less is
 			// rejected by Timer, so reloadMinute must be at least 1 here.
 			timer.scheduleAtFixedRate(task, reloadMinute * 1000 * 60 , reloadMinute * 1000 * 60) ;
@@ -70,6 +76,9 @@ public class SimpleMessageFomBoxConverterLoader implements  DisposableBean, Mess
 		// Only present when auto reload was on. Cancelling it stops later reloads.
 		if( task != null )
 			task.cancel();
+		// The timer's own thread ends only when the timer is cancelled.
+		if( timer != null )
+			timer.cancel();
 	}
 
 

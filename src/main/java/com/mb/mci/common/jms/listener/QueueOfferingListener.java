@@ -30,7 +30,7 @@ public class QueueOfferingListener implements MessageListener {
 		try {
 			blockingQueue.offer((MCIMessage)objmsg.getObject());
 		} catch (JMSException e) {
-			e.printStackTrace();
+			logger.error("QueueOfferingListener Exception : ", e);
 		}
 		
 	}

@@ -1,6 +1,8 @@
 package com.mb.mci.common.jms.converter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.indigo.indigomq.IndigoMQConnectionFactory;
 import com.mb.mci.common.adjustment.StringLengthAdjust;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.springframework.jms.connection.SingleConnectionFactory;
 import org.springframework.jms.core.JmsTemplate;
+import org.springframework.jms.support.converter.MessageConversionException;
 
 public class MaptoAsciiTransduceConverterTest {
 
@@ -33,6 +36,8 @@ public class MaptoAsciiTransduceConverterTest {
 		adjust.setLengthFieldLength(4);
 		adjust.setSliceOffset(4);
 		converter.setLengthAdjust(adjust);
+		converter.setAutoReloadBool(true);
+		converter.setReloadMinute(1);
 		converter.loading();
 		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		SingleConnectionFactory cf = new SingleConnectionFactory(
@@ -62,8 +67,26 @@ public class MaptoAsciiTransduceConverterTest {
 			MCIMessage out = (MCIMessage) mapped.receiveAndConvert("Q");
 			assertEquals("0032LEE  0000702zz y  Q1  KR" + today, new String(out.getData()));
 			assertEquals("AG_OUT", out.getTran_source());
+
+			// short data, and a map without the required NAME, fail instead of going on empty
+			converter.setLengthAdjust(null);
+			msg.setData("KIM".getBytes());
+			try {
+				mapped.convertAndSend("Q", msg);
+				fail();
+			} catch (MessageConversionException expected) {
+			}
+			msg.setDataObj(new HashMap<String, Object>());
+			plain.convertAndSend("Q", msg);
+			try {
+				mapped.receiveAndConvert("Q");
+				fail();
+			} catch (MessageConversionException expected) {
+			}
 		} finally {
 			cf.destroy();
+			converter.destroy();
 		}
+		assertTrue(FormWorkbook.timersEnd());
 	}
 }

@@ -2,6 +2,8 @@ package com.mb.mci.common.jms.converter;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.indigo.indigomq.IndigoMQConnectionFactory;
 import com.mb.mci.common.adjustment.UShortLengthAdjust;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.springframework.jms.connection.SingleConnectionFactory;
 import org.springframework.jms.core.JmsTemplate;
+import org.springframework.jms.support.converter.MessageConversionException;
 
 public class MaptoCtypeTransduceConverterTest {
 
@@ -30,6 +33,8 @@ public class MaptoCtypeTransduceConverterTest {
 		UShortLengthAdjust adjust = new UShortLengthAdjust();
 		adjust.setSliceOffset(2);
 		converter.setLengthAdjust(adjust);
+		converter.setAutoReloadBool(true);
+		converter.setReloadMinute(1);
 		converter.loading();
 		SingleConnectionFactory cf = new SingleConnectionFactory(
 				new IndigoMQConnectionFactory("vm://ctype?broker.persistent=false&broker.useJmx=false"));
@@ -56,8 +61,25 @@ public class MaptoCtypeTransduceConverterTest {
 			assertArrayEquals(ByteBuffer.allocate(22).putShort((short) 20).put("xy".getBytes()).position(8).putShort((short) 3)
 					.putInt(-4).putLong(9).array(), out.getData());
 			assertEquals("AG_OUT", out.getTran_source());
+
+			// short data, and data that is no map, fail instead of going on empty
+			converter.setLengthAdjust(null);
+			msg.setData("abc".getBytes());
+			try {
+				mapped.convertAndSend("Q", msg);
+				fail();
+			} catch (MessageConversionException expected) {
+			}
+			plain.convertAndSend("Q", msg);
+			try {
+				mapped.receiveAndConvert("Q");
+				fail();
+			} catch (MessageConversionException expected) {
+			}
 		} finally {
 			cf.destroy();
+			converter.destroy();
 		}
+		assertTrue(FormWorkbook.timersEnd());
 	}
 }

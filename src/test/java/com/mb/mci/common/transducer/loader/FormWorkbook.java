@@ -87,6 +87,17 @@ public class FormWorkbook {
 		return jms;
 	}
 
+	/** Whether every Timer thread has ended (within 5 s each). */
+	public static boolean timersEnd() throws InterruptedException {
+		boolean ended = true;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().startsWith("Timer-")) {
+				t.join(5000);
+				ended &= !t.isAlive();
+			}
+		return ended;
+	}
+
 	public static MCIMessage message(String tranCode) {
 		MCIMessage msg = new MCIMessage();
 		msg.setTran_code(tranCode);
