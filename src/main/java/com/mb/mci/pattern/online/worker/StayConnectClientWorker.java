@@ -30,7 +30,7 @@ public class StayConnectClientWorker implements ClientWorker{
 	ClientContext context;
 	boolean master=false;
 	boolean connetStart=false;
-	boolean shutdown=false;
+	volatile boolean shutdown=false;
 	boolean messageDiscard = false;
 
 	BlockingQueue <OnlineLogMessage> loggingQueue;
@@ -114,14 +114,21 @@ public class StayConnectClientWorker implements ClientWorker{
 			return;
 		}
 		
-		while(true){
+		while(!shutdown){
 			try {
 				// The queue must hold only MCIMessage objects; anything else fails this cast.
 				msg = (MCIMessage) blockingQueue.take();
 				logger.info("[C.Message Taked   ] {}",msg.toString());
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
+				// An interrupted worker ends here, so no earlier message is sent again.
+				return;
 			}			
+			// A message taken after shutdown() goes back to the queue unsent.
+			if(shutdown){
+				blockingQueue.offer(msg);
+				break;
+			}
 			Channel channel = context.getChannel();
 			if(channel != null && channel.isConnected() ){
 				
@@ -138,6 +145,11 @@ public class StayConnectClientWorker implements ClientWorker{
 
 					@Override
 					public void operationComplete(ChannelFuture future) throws Exception {
+						// A failed write is not logged as sent; the message goes back to the queue.
+						if(!future.isSuccess()){
+							messageOffer(msg1);
+							return;
+						}
 						logger.debug("송신 완료 : {}" , msg1.toSimpleString());
 						
 						// A log record is produced only when a logging queue was set.
@@ -185,7 +197,8 @@ public class StayConnectClientWorker implements ClientWorker{
 		if(nowTimer != null){
 			nowTimer.stop();
 		}
-		// The watchdog loop, which polls once a second, ends once it reads this flag.
+		// The watchdog loop, which polls once a second, and the send loop end once they read this
+		// flag.
 		shutdown = true;
 		Channel channel = manager.getContext().getChannel();		
 		if(channel != null && channel.isConnected() ){

@@ -31,7 +31,7 @@ public class StayConnectSyncClientWorker implements ClientWorker {
     Ehcache                  channelCache;
     boolean                  master       = false;
     boolean                  connetStart  = false;
-    boolean                  shutdown     = false;
+    volatile boolean         shutdown     = false;
     boolean                  messageDiscard = false;
     boolean                  writeOnClose = false;
     BlockingQueue<OnlineLogMessage> loggingQueue;
@@ -71,7 +71,7 @@ public class StayConnectSyncClientWorker implements ClientWorker {
 
     @Override
     public void run() {
-        logger.debug("[C.Worker Run      ] {} , Master : ", context.getName(), master);
+        logger.debug("[C.Worker Run      ] {} , Master : {}", context.getName(), master);
 
         blockingQueue = context.getOutBoundQueue();
         MCIMessage msg = null;
@@ -86,24 +86,34 @@ public class StayConnectSyncClientWorker implements ClientWorker {
             }
         }
 
-        while (true) {
+        while (!shutdown) {
             try {
                 msg = (MCIMessage) blockingQueue.take();
                 logger.info("[C.Message Taked   ] " + msg.toString());
             } catch (InterruptedException e1) {
                 e1.printStackTrace();
+                // An interrupted worker ends here, so no earlier message is sent again.
+                return;
+            }
+            // A message taken after shutdown() goes back to the queue unsent.
+            if (shutdown) {
+                blockingQueue.offer(msg);
+                break;
             }
             // Picked afresh for each message, so a channel used for an earlier one is never reused.
             channel = null;
             // tran_channel holds a channel id as text. A null value or "0" means no specific
-            // channel. The cache is searched by id first, then by tran_seq.
+            // channel. The cache is searched by id first, then by tran_seq. A key missing from
+            // the cache leaves channel null.
             if (msg.getTran_channel() != null) {
                 int channelId = Integer.parseInt(msg.getTran_channel());
                 if (channelId != 0) {
-                    channel = (Channel) channelCache.get(channelId).getObjectValue();
+                    Element element = channelCache.get(channelId);
+                    channel = element == null ? null : (Channel) element.getObjectValue();
                     if (channel == null) {
                         String seq = msg.getTran_seq();
-                        channel = (Channel) channelCache.get(seq).getObjectValue();
+                        element = channelCache.get(seq);
+                        channel = element == null ? null : (Channel) element.getObjectValue();
                     }
                 }
             }
@@ -119,8 +129,8 @@ public class StayConnectSyncClientWorker implements ClientWorker {
                     // retryGapSec.
                     if (this.master) {
                         if (context.isRetry()) {
-                            // Tries up to getRetryCnt() times and sleeps retryGapSec after each
-                            // failure.
+                            // Tries up to getRetryCnt() times, or until connected when it is 0,
+                            // and sleeps retryGapSec after each failure.
                             channel = reconnectProcess(channel);
 
                             if (channel == null || !channel.isConnected()) {
@@ -170,6 +180,11 @@ public class StayConnectSyncClientWorker implements ClientWorker {
                         // The log entry is offered, so a full loggingQueue skips it.
                         channel.write(msg).awaitUninterruptibly().addListener(new ChannelFutureListener() {
                             public void operationComplete(ChannelFuture future) throws Exception {
+                                // A failed write is not logged as sent; the message goes back to the queue.
+                                if (!future.isSuccess()) {
+                                    messageOffer(msg1);
+                                    return;
+                                }
                                 logger.debug("송신 완료 : {}", msg1.toSimpleString());
 
                                 if (loggingQueue != null) {
@@ -198,6 +213,11 @@ public class StayConnectSyncClientWorker implements ClientWorker {
                     final MCIMessage msg1 = msg;
                     channel.write(msg).awaitUninterruptibly().addListener(new ChannelFutureListener() {
                         public void operationComplete(ChannelFuture future) throws Exception {
+                            // A failed write is not logged as sent; the message goes back to the queue.
+                            if (!future.isSuccess()) {
+                                messageOffer(msg1);
+                                return;
+                            }
                             logger.debug("송신 완료 : {}", msg1.toSimpleString());
                             if (loggingQueue != null) {
                                 OnlineLogMessage logMsg = new OnlineLogMessage();
@@ -233,11 +253,11 @@ public class StayConnectSyncClientWorker implements ClientWorker {
     }
 
     /**
-     * Returns the passed-in channel unchanged when every attempt fails. With a retry count of 0 or
-     * less, no attempt is made.
+     * Returns the passed-in channel unchanged when every attempt fails. A retry count of 0 tries
+     * until connected; with a count below 0, no attempt is made.
      */
     private Channel reconnectProcess(Channel channel) {
-        for (int retryCnt = context.getRetryCnt(); retryCnt > 0; retryCnt--) {
+        for (int retryCnt = context.getRetryCnt(); retryCnt > 0 || context.getRetryCnt() == 0; retryCnt--) {
             if (manager.connect()) {
                 channel = context.getChannel();
                 break;
@@ -258,11 +278,12 @@ public class StayConnectSyncClientWorker implements ClientWorker {
     }
 
     /**
-     * Closes only the context's channel, and only if it is connected. Channels held only in
-     * channelCache are left open.
+     * Ends the worker's loop and closes only the context's channel, and only if it is connected.
+     * Channels held only in channelCache are left open.
      */
     @Override
     public void shutdown() {
+        shutdown = true;
         Channel channel = manager.getContext().getChannel();
         if (channel != null && channel.isConnected()) {
             channel.close();

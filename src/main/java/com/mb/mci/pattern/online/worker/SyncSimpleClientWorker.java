@@ -12,6 +12,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import net.sf.ehcache.Ehcache;
+import net.sf.ehcache.Element;
 
 import org.jboss.netty.channel.Channel;
 import org.jboss.netty.channel.ChannelFuture;
@@ -33,7 +34,7 @@ public class SyncSimpleClientWorker implements ClientWorker {
     Ehcache                  channelCache;
     boolean                  master       = false;
     boolean                  connetStart  = false;
-    boolean                  shutdown     = false;
+    volatile boolean         shutdown     = false;
     boolean                  messageDiscard = false;
     BlockingQueue<OnlineLogMessage> loggingQueue;
     private BlockingQueue<Object> blockingQueue;
@@ -78,12 +79,19 @@ public class SyncSimpleClientWorker implements ClientWorker {
         MCIMessage msg = null;
         Channel channel = null;
 
-        while (true) {
+        while (!shutdown) {
             try {
                 msg = (MCIMessage) blockingQueue.take();
                 logger.info("[C.Message Taked   ] " + msg.toString());
             } catch (InterruptedException e1) {
                 e1.printStackTrace();
+                // An interrupted worker ends here, so no earlier message is sent again.
+                return;
+            }
+            // A message taken after shutdown() goes back to the queue unsent.
+            if (shutdown) {
+                blockingQueue.offer(msg);
+                break;
             }
             // Picked afresh for each message, so a channel used for an earlier one is never reused.
             channel = null;
@@ -92,11 +100,14 @@ public class SyncSimpleClientWorker implements ClientWorker {
             if (msg.getTran_channel() != null) {
                 int channelId = Integer.parseInt(msg.getTran_channel());
                 if (channelId != 0) {
-                    // The route handler caches the channel under the tran_channel text.
-                    channel = (Channel) channelCache.get(msg.getTran_channel()).getObjectValue();
+                    // The route handler caches the channel under the tran_channel text. A key
+                    // missing from the cache leaves channel null.
+                    Element element = channelCache.get(msg.getTran_channel());
+                    channel = element == null ? null : (Channel) element.getObjectValue();
                     if (channel == null) {
                         String seq = msg.getTran_seq();
-                        channel = (Channel) channelCache.get(seq).getObjectValue();
+                        element = channelCache.get(seq);
+                        channel = element == null ? null : (Channel) element.getObjectValue();
                     }
                 }
             }
@@ -111,6 +122,10 @@ public class SyncSimpleClientWorker implements ClientWorker {
 
                 ChannelFutureListener listener = new ChannelFutureListener() {
                     public void operationComplete(ChannelFuture future) throws Exception {
+                        // A failed write gets no response, so the message is requeued below.
+                        if (!future.isSuccess()) {
+                            return;
+                        }
                         logger.debug("송신 완료 : {}", ansyncMsg.toSimpleString());
 
                         if (loggingQueue != null) {
@@ -156,6 +171,11 @@ public class SyncSimpleClientWorker implements ClientWorker {
                     // already done. The log entry is offered, so a full loggingQueue skips it.
                     channel.write(msg).awaitUninterruptibly().addListener(new ChannelFutureListener() {
                         public void operationComplete(ChannelFuture future) throws Exception {
+                            // A failed write is not logged as sent; the message goes back to the queue.
+                            if (!future.isSuccess()) {
+                                messageOffer(syncMsg);
+                                return;
+                            }
                             logger.debug("송신 완료 : {}", syncMsg.toSimpleString());
                             if (loggingQueue != null) {
                                 OnlineLogMessage logMsg = new OnlineLogMessage();
@@ -200,10 +220,12 @@ public class SyncSimpleClientWorker implements ClientWorker {
     }
 
     /**
-     * Closes only the context's channel. Channels held only in channelCache are left open.
+     * Ends the worker's loop and closes only the context's channel. Channels held only in
+     * channelCache are left open.
      */
     @Override
     public void shutdown() {
+        shutdown = true;
         Channel channel = manager.getContext().getChannel();
         if (channel != null && channel.isConnected()) {
             channel.close();

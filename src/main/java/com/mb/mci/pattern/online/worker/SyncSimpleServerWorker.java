@@ -7,6 +7,7 @@ import com.mb.mci.pattern.online.manager.ServerManager;
 import java.util.concurrent.BlockingQueue;
 
 import net.sf.ehcache.Ehcache;
+import net.sf.ehcache.Element;
 
 import org.jboss.netty.channel.Channel;
 import org.slf4j.Logger;
@@ -46,7 +47,7 @@ public class SyncSimpleServerWorker implements ServerWorker {
             logger.debug("[S.Worker Bind     ] {}", context.getBindPort());
             manager.bind();
         }
-        logger.debug("[S.Worker Run      ] {} , Master : ", context.getName(), master);
+        logger.debug("[S.Worker Run      ] {} , Master : {}", context.getName(), master);
 
         blockingQueue = context.getOutBoundQueue();
         MCIMessage msg = null;
@@ -60,17 +61,20 @@ public class SyncSimpleServerWorker implements ServerWorker {
                 if (msg.getTran_channel() != null) {
                     int channelId = Integer.parseInt(msg.getTran_channel());
                     if (channelId != 0) {
-                        // The route handler caches the channel under the tran_channel text.
-                        channel = (Channel) channelCache.get(msg.getTran_channel()).getObjectValue();
+                        // The route handler caches the channel under the tran_channel text. A key
+                        // missing from the cache leaves channel null.
+                        Element element = channelCache.get(msg.getTran_channel());
+                        channel = element == null ? null : (Channel) element.getObjectValue();
                         if (channel == null) {
                             String seq = msg.getTran_seq();
-                            channel = (Channel) channelCache.get(seq).getObjectValue();
+                            element = channelCache.get(seq);
+                            channel = element == null ? null : (Channel) element.getObjectValue();
                         }
                     }
                 }
 
                 if (channel != null) {
-                    logger.debug("Sync Message : {} , {} , channel : ", new Object[] { msg.getTran_code(), msg.getTran_seq(),
+                    logger.debug("Sync Message : {} , {} , channel : {}", new Object[] { msg.getTran_code(), msg.getTran_seq(),
                             channel });
                     if (channel.isConnected()) {
                         // Waits for the write to finish before taking the next message. On a
@@ -80,6 +84,9 @@ public class SyncSimpleServerWorker implements ServerWorker {
                 } else {
                     logger.debug("Not Found Channel , Discard Msg : {}", msg.toString());
                 }
+            } catch (InterruptedException e1) {
+                // An interrupted worker ends, so its thread can be stopped.
+                return;
             } catch (Exception e1) {
                 logger.error("Exception ", e1);
             }

@@ -4,9 +4,12 @@ import static com.mb.mci.pattern.online.OnlineKit.*;
 import static org.junit.Assert.*;
 
 import com.mb.mci.api.communicate.ICommunicator;
+import com.mb.mci.common.codec.MCIMessageEncoder;
 import com.mb.mci.common.message.MCIMessage;
 import com.mb.mci.common.message.OnlineLogMessage;
+import com.mb.mci.pattern.online.context.ClientContext;
 import com.mb.mci.pattern.online.context.loader.XmlContextLoader;
+import com.mb.mci.pattern.online.manager.StandardClientManager;
 import com.mb.mci.pattern.online.manager.factory.StandardClientManagerFactory;
 import com.mb.mci.pattern.online.manager.factory.StandardServerManagerFactory;
 import com.mb.mci.pattern.online.worker.factory.ClientWorkerFactory;
@@ -15,6 +18,9 @@ import com.mb.mci.pattern.online.worker.factory.StayConnectSyncClientWorkerFacto
 import com.mb.mci.pattern.online.worker.factory.SyncSimpleClientWorkerFactory;
 import com.mb.mci.pattern.online.worker.factory.SyncSimpleServerWorkerFactory;
 
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -25,8 +31,11 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import net.sf.ehcache.Ehcache;
+import net.sf.ehcache.Element;
 
+import org.jboss.netty.buffer.ChannelBuffer;
 import org.jboss.netty.channel.Channel;
+import org.jboss.netty.handler.codec.embedder.EncoderEmbedder;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +84,26 @@ public class WorkerJobsTest {
 			clients.setClientWorkerFactory(wf);
 		}
 		clients.start();
+	}
+
+	/** Resets a connection that stopped reading while a large message was written to it: the message comes back to the queue, unlogged. */
+	private void resetMidWrite(Socket s, String code) throws Exception {
+		Thread.sleep(500);
+		s.setSoLinger(true, 0);
+		s.close();
+		assertEquals(code, ((MCIMessage) queue.poll(3, TimeUnit.SECONDS)).getTran_code());
+		assertTrue(logs.isEmpty());
+	}
+
+	/** Waits until the worker's thread waits on its queue. */
+	private static void awaitTake(Thread t) throws InterruptedException {
+		while (t.getState() != Thread.State.WAITING) {
+			Thread.sleep(10);
+		}
+	}
+
+	private static String big() {
+		return new String(new char[16 << 20]);
 	}
 
 	private Set<String> routedCodes(int n) throws InterruptedException {
@@ -136,8 +165,11 @@ public class WorkerJobsTest {
 		wf.setConnectStart(true);
 		wf.setChannelCache(cache);
 		wf.setLoggingQueue(logs);
-		startClients(wf, new HashMap<String, BlockingQueue<Object>>(), client("SS", port, false, 0, 0));
-		for (int i = 0; i < 250 && cache.getSize() == 0; i++) {
+		BlockingQueue<Object> retryQueue = new LinkedBlockingQueue<Object>();
+		Map<String, BlockingQueue<Object>> queues = new HashMap<String, BlockingQueue<Object>>();
+		queues.put("SR", retryQueue);
+		startClients(wf, queues, client("SS", port, false, 0, 0), client("SR", port, true, 0, 1));
+		for (int i = 0; i < 250 && cache.getSize() < 2; i++) {
 			Thread.sleep(20);
 		}
 		Channel channel = (Channel) cache.get(cache.getKeys().get(0)).getObjectValue();
@@ -153,6 +185,30 @@ public class WorkerJobsTest {
 		peerUp();
 		queue.offer(msg("C2", "A", null, "c"));
 		assertEquals("C2", routed.poll(5, TimeUnit.SECONDS).getTran_code());
+		// a channel id with no cache entry, and a context retrying without limit (count 0)
+		queue.offer(msg("C3", "A", "4242", "c"));
+		assertEquals("C3", routed.poll(5, TimeUnit.SECONDS).getTran_code());
+		retryQueue.offer(msg("C4", "A", null, "c"));
+		assertEquals("C4", routed.poll(5, TimeUnit.SECONDS).getTran_code());
+	}
+
+	@Test
+	public void stayConnectWorkersRequeueAMessageWhoseWriteFails() throws Exception {
+		StayClientWorkerFactory stay = new StayClientWorkerFactory();
+		stay.setLoggingQueue(logs);
+		StayConnectSyncClientWorkerFactory sync = new StayConnectSyncClientWorkerFactory();
+		sync.setLoggingQueue(logs);
+		sync.setChannelCache(cache);
+		for (ClientWorkerFactory wf : new ClientWorkerFactory[] { stay, sync }) {
+			try (ServerSocket ss = new ServerSocket()) {
+				ss.setReceiveBufferSize(4096);
+				ss.bind(new InetSocketAddress(IP, 0));
+				startClients(wf, new HashMap<String, BlockingQueue<Object>>(), client("F", ss.getLocalPort(), false, 0, 1));
+				queue.offer(msg("F1", "A", null, big()));
+				resetMidWrite(ss.accept(), "F1");
+				clients.shutdown();
+			}
+		}
 	}
 
 	@Test
@@ -200,22 +256,45 @@ public class WorkerJobsTest {
 			queue.offer(msg("Q2", "A", null, "p"));
 			assertEquals("answer", new String(caller.get(6, TimeUnit.SECONDS).getData()));
 			assertEquals("Q2", routed.poll(5, TimeUnit.SECONDS).getTran_code());
+			queue.offer(msg("Q3", "A", "4242", "p"));
+			assertEquals("Q3", routed.poll(5, TimeUnit.SECONDS).getTran_code());
+
+			// A caller that stops reading and resets while a large answer is written to it.
+			Socket s = new Socket();
+			s.setReceiveBufferSize(4096);
+			s.connect(new InetSocketAddress(IP, routePort));
+			EncoderEmbedder<ChannelBuffer> e = new EncoderEmbedder<ChannelBuffer>(new MCIMessageEncoder());
+			e.offer(msg("S2", "S", null, "s"));
+			ChannelBuffer b = e.poll();
+			s.getOutputStream().write(b.array(), b.readerIndex(), b.readableBytes());
+			request = backend.poll(5, TimeUnit.SECONDS);
+			request.setData(big().getBytes());
+			logs.clear();
+			queue.offer(request);
+			resetMidWrite(s, "S2");
 		} finally {
 			router.shutdown();
 		}
 	}
 
 	@Test
-	public void syncSimpleServerWorkerRoutesToTheChannelCachedUnderTranChannel() throws Exception {
+	public void syncSimpleServerWorkerRoutesToTheChannelCachedUnderTranChannelOrElseTranSeq() throws Exception {
 		SyncSimpleServerWorkerFactory wf = new SyncSimpleServerWorkerFactory();
 		wf.setChannelCache(cache);
 		peer = server(port, mciPipeline(route(routed, cache)), wf, queue);
 		Thread replier = new Thread() {
 			public void run() {
 				try {
-					MCIMessage m = routed.poll(5, TimeUnit.SECONDS);
-					m.setTran_resp("2222");
-					queue.offer(m);
+					for (int i = 0; i < 2; i++) {
+						MCIMessage m = routed.poll(5, TimeUnit.SECONDS);
+						m.setTran_resp("2222");
+						if (i == 1) {
+							// a channel id with no cache entry; the caller's channel is cached under tran_seq
+							cache.put(new Element(m.getTran_seq(), cache.get(m.getTran_channel()).getObjectValue()));
+							m.setTran_channel("4242");
+						}
+						queue.offer(m);
+					}
 				} catch (Exception e) {
 				}
 			}
@@ -225,5 +304,41 @@ public class WorkerJobsTest {
 		MCIMessage res = new ICommunicator(IP, port).request(msg("W1", "S", "", "w"), 3000);
 		assertEquals("2222", res.getTran_resp());
 		assertEquals("W1", res.getTran_code());
+		assertEquals("W2", new ICommunicator(IP, port).request(msg("W2", "S", "", "w"), 3000).getTran_code());
+	}
+
+	@Test
+	public void syncSimpleClientWorkerEndsWhenInterruptedOrShutDownAndSendsNothingAfter() throws Exception {
+		peerUp();
+		Throwable[] died = new Throwable[1];
+		SyncSimpleClientWorker[] w = new SyncSimpleClientWorker[2];
+		Thread[] t = new Thread[2];
+		for (int i = 0; i < 2; i++) {
+			ClientContext c = new ClientContext();
+			c.setIp(IP);
+			c.setPort(port);
+			c.setOutBoundQueue(queue);
+			StandardClientManager m = new StandardClientManager(c);
+			m.setChannelPipelineFactory(mciPipeline(null));
+			w[i] = new SyncSimpleClientWorker();
+			w[i].setManager(m);
+			t[i] = new Thread(w[i]);
+			t[i].setUncaughtExceptionHandler((th, e) -> died[0] = e);
+		}
+		t[0].start();
+		awaitTake(t[0]);
+		t[0].interrupt();
+		t[0].join(3000);
+		assertNull(died[0]);
+		t[1].start();
+		queue.offer(msg("I1", "A", null, "i"));
+		assertEquals("I1", routed.poll(5, TimeUnit.SECONDS).getTran_code());
+		awaitTake(t[1]);
+		w[1].shutdown();
+		queue.offer(msg("I2", "A", null, "i"));
+		t[1].join(3000);
+		assertFalse(t[1].isAlive());
+		assertNull(routed.poll(300, TimeUnit.MILLISECONDS));
+		assertEquals(1, queue.size());
 	}
 }

@@ -6,6 +6,7 @@ import com.mb.mci.pattern.online.context.ServerContext;
 import com.mb.mci.pattern.online.manager.StandardClientManager;
 
 import java.io.File;
+import java.net.URI;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -56,7 +57,8 @@ public class XmlContextLoader implements ContextLoader{
 		} else {
 			URL fileUrl = this.getClass().getClassLoader().getResource(fileName);
 			logger.debug("XmlContextLoader URL : " + fileUrl );
-			this.file = new File(fileUrl.getFile());
+			// The URL is percent-encoded (a space reads %20); its URI gives back the file's path.
+			this.file = new File(URI.create(fileUrl.toString()));
 		}
 	}
 	

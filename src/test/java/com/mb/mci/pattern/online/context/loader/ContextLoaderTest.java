@@ -6,6 +6,9 @@ import static org.junit.Assert.*;
 import com.mb.mci.pattern.online.context.ClientContext;
 import com.mb.mci.pattern.online.context.ServerContext;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -55,6 +58,19 @@ public class ContextLoaderTest {
 		assertEquals(7000, s.getBindPort());
 		assertSame(dflt, s.getOutBoundQueue());
 		assertSame(s, loader.getServerContextSet().iterator().next());
+	}
+
+	@Test
+	public void xmlLoaderReadsASetupFromAClasspathFolderWithASpace() throws Exception {
+		File dir = new File(new File(getClass().getResource("/").toURI()), "a b");
+		dir.mkdir();
+		dir.deleteOnExit();
+		File f = new File(dir, "setup.xml");
+		f.deleteOnExit();
+		Files.copy(setup(client("A", 1, false, 0, 0), "").toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		XmlContextLoader loader = new XmlContextLoader();
+		loader.setFilePath("a b/setup.xml");
+		assertEquals("A", loader.clientLoad().iterator().next().getName());
 	}
 
 	@Test
