@@ -1,5 +1,6 @@
 package com.mb.mci.common.codec;
 
+import com.mb.mci.common.constraint.MCIMessageConst;
 import com.mb.mci.common.message.MCIMessage;
 import com.mb.mci.common.util.BufferUtils;
 import com.mb.mci.common.util.HexViewer;
@@ -31,29 +32,29 @@ public class MCIMessageDecoder extends OneToOneDecoder {
 
 			// Fixed-width header read in this order. The widths sum to 185, matching
 			// MCIMessageEncoder, so the order and widths must change together.
-			mciMsg.setTran_code(BufferUtils.readString(buffer, 20, false));
+			mciMsg.setTran_code(BufferUtils.readString(buffer, MCIMessageConst.TRAN_CODE, false));
 
-			mciMsg.setTran_len(BufferUtils.readString(buffer, 8, false));
+			mciMsg.setTran_len(BufferUtils.readString(buffer, MCIMessageConst.TRAN_LEN, false));
 
-			mciMsg.setTran_seq((BufferUtils.readString(buffer, 32, false)));
+			mciMsg.setTran_seq((BufferUtils.readString(buffer, MCIMessageConst.TRAN_SEQ, false)));
 
-			mciMsg.setTran_date(BufferUtils.readString(buffer, 14, false));
+			mciMsg.setTran_date(BufferUtils.readString(buffer, MCIMessageConst.TRAN_DATE, false));
 
-			mciMsg.setTime_out(BufferUtils.readString(buffer, 2, false));
+			mciMsg.setTime_out(BufferUtils.readString(buffer, MCIMessageConst.TIME_OUT, false));
 
-			mciMsg.setTran_mode(BufferUtils.readString(buffer, 1, false));
+			mciMsg.setTran_mode(BufferUtils.readString(buffer, MCIMessageConst.TRAN_MODE, false));
 
-			mciMsg.setTran_channel(BufferUtils.readString(buffer, 20, false));
+			mciMsg.setTran_channel(BufferUtils.readString(buffer, MCIMessageConst.TRAN_CHANNEL, false));
 
-			mciMsg.setTran_source(BufferUtils.readString(buffer, 30, false));
+			mciMsg.setTran_source(BufferUtils.readString(buffer, MCIMessageConst.TRAN_SOURCE, false));
 
-			mciMsg.setTran_dest(BufferUtils.readString(buffer, 30, false));
+			mciMsg.setTran_dest(BufferUtils.readString(buffer, MCIMessageConst.TRAN_DEST, false));
 
-			mciMsg.setTran_level(BufferUtils.readString(buffer, 4, false));
+			mciMsg.setTran_level(BufferUtils.readString(buffer, MCIMessageConst.TRAN_LEVEL, false));
 
-			mciMsg.setTran_resp(BufferUtils.readString(buffer, 4, false));
+			mciMsg.setTran_resp(BufferUtils.readString(buffer, MCIMessageConst.TRAN_RESP, false));
 
-			mciMsg.setTran_resp_msg(BufferUtils.readString(buffer, 20, false));
+			mciMsg.setTran_resp_msg(BufferUtils.readString(buffer, MCIMessageConst.TRAN_RESP_MSG, false));
 
 			// Everything after the 185-byte header becomes data. The decoded length field does not
 			// bound it.

@@ -1,5 +1,6 @@
 package com.mb.mci.common.codec;
 
+import com.mb.mci.common.constraint.MCIMessageConst;
 import com.mb.mci.common.message.MCIMessage;
 import com.mb.mci.common.util.MTUtil;
 
@@ -22,23 +23,23 @@ public class MCIMessageEncoder extends OneToOneEncoder {
 			int dataLen = (mciMsg.getData() == null  ? 0 : mciMsg.getData().length );
 			// 185 is the sum of the fixed field widths below. The length field carries header plus
 			// data, e.g. 100 data bytes gives "285".
-			int totalLen = 185+dataLen;
+			int totalLen = MCIMessageConst.COMMON_MCI_HEADER+dataLen;
 			ChannelBuffer buf = ChannelBuffers.dynamicBuffer(totalLen); // tran code
 																				// ~ tran resp
 																				// msg
-			buf.writeBytes(MTUtil.makeMTBytes(mciMsg.getTran_code(), "A", 20));
+			buf.writeBytes(MTUtil.makeMTBytes(mciMsg.getTran_code(), "A", MCIMessageConst.TRAN_CODE));
 			// This field is computed from totalLen. The message's own length field is ignored.
-			buf.writeBytes(MTUtil.makeMTBytes(Integer.toString(totalLen), "N", 8));
-			buf.writeBytes(MTUtil.makeMTBytes(mciMsg.getTran_seq(), "A", 32));
-			buf.writeBytes(MTUtil.makeMTBytes(mciMsg.getTran_date(), "A", 14));
-			buf.writeBytes(MTUtil.makeMTBytes(mciMsg.getTime_out(), "N", 2));
-			buf.writeBytes(MTUtil.makeMTBytes(mciMsg.getTran_mode(), "A", 1));
-			buf.writeBytes(MTUtil.makeMTBytes(mciMsg.getTran_channel(), "A", 20));
-			buf.writeBytes(MTUtil.makeMTBytes(mciMsg.getTran_source(), "A", 30));
-			buf.writeBytes(MTUtil.makeMTBytes(mciMsg.getTran_dest(), "A", 30));
-			buf.writeBytes(MTUtil.makeMTBytes(mciMsg.getTran_level(), "A", 4));
-			buf.writeBytes(MTUtil.makeMTBytes(mciMsg.getTran_resp(), "N", 4));
-			buf.writeBytes(MTUtil.makeMTBytes(mciMsg.getTran_resp_msg(), "A", 20));
+			buf.writeBytes(MTUtil.makeMTBytes(Integer.toString(totalLen), "N", MCIMessageConst.TRAN_LEN));
+			buf.writeBytes(MTUtil.makeMTBytes(mciMsg.getTran_seq(), "A", MCIMessageConst.TRAN_SEQ));
+			buf.writeBytes(MTUtil.makeMTBytes(mciMsg.getTran_date(), "A", MCIMessageConst.TRAN_DATE));
+			buf.writeBytes(MTUtil.makeMTBytes(mciMsg.getTime_out(), "N", MCIMessageConst.TIME_OUT));
+			buf.writeBytes(MTUtil.makeMTBytes(mciMsg.getTran_mode(), "A", MCIMessageConst.TRAN_MODE));
+			buf.writeBytes(MTUtil.makeMTBytes(mciMsg.getTran_channel(), "A", MCIMessageConst.TRAN_CHANNEL));
+			buf.writeBytes(MTUtil.makeMTBytes(mciMsg.getTran_source(), "A", MCIMessageConst.TRAN_SOURCE));
+			buf.writeBytes(MTUtil.makeMTBytes(mciMsg.getTran_dest(), "A", MCIMessageConst.TRAN_DEST));
+			buf.writeBytes(MTUtil.makeMTBytes(mciMsg.getTran_level(), "A", MCIMessageConst.TRAN_LEVEL));
+			buf.writeBytes(MTUtil.makeMTBytes(mciMsg.getTran_resp(), "N", MCIMessageConst.TRAN_RESP));
+			buf.writeBytes(MTUtil.makeMTBytes(mciMsg.getTran_resp_msg(), "A", MCIMessageConst.TRAN_RESP_MSG));
 			
 			// With null data the message is the 185-byte header alone.
 			if (mciMsg.getData() != null) {
