@@ -139,9 +139,7 @@ public class CISCOX25TranslationBasedFrameDecoder extends FrameDecoder {
 		int dataSize = decodeDataList.size();
 		ChannelBuffer[] buffers = new ChannelBuffer[dataSize];
 		decodeDataList.toArray(buffers);
-		ChannelBuffer merged = ChannelBuffers.wrappedBuffer(buffers);
-
-		return merged;
+		return ChannelBuffers.wrappedBuffer(buffers);
 
 	}
 
@@ -182,7 +180,7 @@ public class CISCOX25TranslationBasedFrameDecoder extends FrameDecoder {
 
 		// Header layout: bytes 0-1 magic, 2-3 length, 4 more/final flag, 5 reserved.
 		if (data[0] == magicByte0 && data[1] == magicByte1
-				&& (data[4] == finalSignValue || data[4] == moreSignValue)
+				&& (data[moreDataIndex] == finalSignValue || data[moreDataIndex] == moreSignValue)
 				&& data[5] == reservedValue) {
 			result = true;
 		} else {
