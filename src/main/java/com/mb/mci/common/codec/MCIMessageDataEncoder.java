@@ -3,7 +3,6 @@ package com.mb.mci.common.codec;
 import com.mb.mci.common.message.MCIMessage;
 import com.mb.mci.common.util.HexViewer;
 
-import org.jboss.netty.buffer.ChannelBuffer;
 import org.jboss.netty.buffer.ChannelBuffers;
 import org.jboss.netty.channel.Channel;
 import org.jboss.netty.channel.ChannelHandlerContext;
@@ -29,10 +28,7 @@ public class MCIMessageDataEncoder extends OneToOneEncoder {
 			}
 			// Wraps the data array without copying. Only the payload is sent, with no header
 			// fields.
-			ChannelBuffer retBuf = ChannelBuffers.wrappedBuffer(mciMsg.getData());
-
-			
-			return retBuf;
+			return ChannelBuffers.wrappedBuffer(mciMsg.getData());
 		} else {
 			return msg;
 		}
