@@ -185,7 +185,7 @@ public class MCIMessage implements Serializable, Cloneable, IndigoMQObjectMessag
 			p.tran_level = this.tran_level;
 			p.tran_resp = this.tran_resp;
 			p.tran_resp_msg = this.tran_resp_msg;
-			p.data = this.data == null ? null : (byte[])this.data.clone();
+			p.data = this.data == null ? null : this.data.clone();
 			
 		return p;
 	}
@@ -205,7 +205,7 @@ public class MCIMessage implements Serializable, Cloneable, IndigoMQObjectMessag
 		p.tran_level = this.tran_level;
 		p.tran_resp = this.tran_resp;
 		p.tran_resp_msg = this.tran_resp_msg;
-		p.data = this.data == null ? null : (byte[])this.data.clone();
+		p.data = this.data == null ? null : this.data.clone();
         return p;
     }
 }
