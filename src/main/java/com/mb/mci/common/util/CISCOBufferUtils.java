@@ -62,11 +62,11 @@ public class CISCOBufferUtils {
 	 */
 	public static ChannelBuffer CISCOMTConverter(byte[] data, int maxFrameLength) {
 
-		int dataFrameLength = maxFrameLength - 6;
+		int dataFrameLength = maxFrameLength - headerLength;
 
 		int listsize = (int) Math.ceil((double) data.length
-				/ (maxFrameLength - 6));
-		int bufferSize = data.length + (6 * listsize);
+				/ (maxFrameLength - headerLength));
+		int bufferSize = data.length + (headerLength * listsize);
 		ChannelBuffer retcb = ChannelBuffers.dynamicBuffer(bufferSize);
 		ArrayList<byte[]> sendList = new ArrayList<byte[]>();
 		ChannelBuffer cb = ChannelBuffers.wrappedBuffer(data);
