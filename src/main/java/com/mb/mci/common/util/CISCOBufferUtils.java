@@ -172,11 +172,8 @@ public class CISCOBufferUtils {
 	}
 
 	protected static int getCISCOHeaderLength(byte[] header) {
-		int result = 0;
-		result = result + ((((int) header[2] & 0xFF) << 8))
+		return ((((int) header[2] & 0xFF) << 8))
 				+ (((int) header[3] & 0xFF));
-
-		return result;
 	}
 
 	protected static boolean isMoreDataFinal(byte data) throws Exception {
@@ -195,16 +192,16 @@ public class CISCOBufferUtils {
 		System.out.println(data.length());
 
 		ChannelBuffer cb = CISCOMTConverter(data.getBytes(), 26);
-		byte[] xxx = new byte[cb.readableBytes()];
-		cb.readBytes(xxx);
-		System.out.println(new String(xxx));
+		byte[] bytes = new byte[cb.readableBytes()];
+		cb.readBytes(bytes);
+		System.out.println(new String(bytes));
 
-		xxx = new byte[data.length()];
+		bytes = new byte[data.length()];
 		try {
-			CISCOMTDocode(CISCOMTConverter(data.getBytes(), 26)).readBytes(xxx);
+			CISCOMTDocode(CISCOMTConverter(data.getBytes(), 26)).readBytes(bytes);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		System.out.println(new String(xxx));
+		System.out.println(new String(bytes));
 	}
 }
