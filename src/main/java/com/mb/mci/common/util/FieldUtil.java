@@ -20,8 +20,8 @@ public class FieldUtil {
 		
 		String data = "가남a{getdatetime,yyyyMMddHHmmss}000";
 		
-		String tmp1 = data.substring(0, data.indexOf("{"));
-		String tmp2 = data.substring(data.indexOf("}")+1, data.length());
+		String prefix = data.substring(0, data.indexOf("{"));
+		String suffix = data.substring(data.indexOf("}")+1, data.length());
 		
 		HashMap info = new HashMap();
 		HashMap prev = null;
@@ -33,10 +33,8 @@ public class FieldUtil {
 		System.out.println("ret :" + new String(ret));
 	}
 	
-	public static String getdatetime(String args) {
+	public static String getdatetime(String strFormat) {
 		
-		String strFormat = args;
-		 
 		Format format = new SimpleDateFormat(strFormat, Locale.US);
 		// 				yyyyMMddHHmmss (월, 요일 표기 법은 Locale.US, Locale.KOREAN 등을 사용하면 된다.)      
 		format.format(new java.util.Date());        
@@ -46,11 +44,10 @@ public class FieldUtil {
 	
 	public static String substring(String text, String offsetText, String lengthText) { 
 
-		 String src = text; 
 		 int offset = Integer.parseInt(offsetText); 
 		 int len = Integer.parseInt(lengthText); 
 
-		 return new String(src.getBytes(), offset, len); 
+		 return new String(text.getBytes(), offset, len); 
 		} 
 	
 	public static String getautoseq(String  preval, String st, String step) 
@@ -76,16 +73,16 @@ public class FieldUtil {
 				
 			String usrFunc 	= data.substring(data.indexOf("{") + 1, data.indexOf("}")).trim();
 	
-			String tmp1 	= data.substring(0, data.indexOf("{"));
-			String tmp2 	= data.substring(data.indexOf("}")+1, data.length());
+			String prefix 	= data.substring(0, data.indexOf("{"));
+			String suffix 	= data.substring(data.indexOf("}")+1, data.length());
 			
-			String tmp[] = usrFunc.split("\\,");
+			String tokens[] = usrFunc.split("\\,");
 	
-			usrFunc = tmp[0];
+			usrFunc = tokens[0];
 			
-			String[] arg = new String[tmp.length - 1];
-			for ( int i = 1; i<tmp.length; i++)  {
-				arg[i-1] = tmp[i];
+			String[] arg = new String[tokens.length - 1];
+			for ( int i = 1; i<tokens.length; i++)  {
+				arg[i-1] = tokens[i];
 			}
 			
 	
@@ -103,8 +100,8 @@ public class FieldUtil {
 					if ( mthd.getName().toLowerCase().equals(usrFunc.toLowerCase()))  {
 						data = (String) mthd.invoke(null, arg);
 						// 함수 앞뒤의 원래 데이터를 붙임
-						if ( tmp1 != null && !tmp1.equals("") ) data = tmp1 + data;
-						if ( tmp2 != null && !tmp2.equals("") ) data = data + tmp2;
+						if ( prefix != null && !prefix.equals("") ) data = prefix + data;
+						if ( suffix != null && !suffix.equals("") ) data = data + suffix;
 					}
 				}
 				
