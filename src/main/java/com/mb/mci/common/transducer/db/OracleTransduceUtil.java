@@ -73,7 +73,7 @@ public class OracleTransduceUtil implements TransduceUtil {
 			Iterator<String> iterator = keySet.iterator();
 			while (iterator.hasNext()) {
 	
-				String key = (String) iterator.next();
+				String key = iterator.next();
 				MessageForm form = box.get(key);
 				
 				Infomation infomation = form.getInfomation();				
