@@ -138,9 +138,9 @@ public class DSAEncryption {
 				result2 = addBytes(inbytes, result2);
 			}
 		
-			int shiftCount = (int)key2[shiftPos] - 48;
+			int shiftCount = key2[shiftPos] - 48;
 			byte[] r1AddBytes = rightShift(result1, shiftCount);
-			shiftCount = (int)key1[shiftPos] - 48;
+			shiftCount = key1[shiftPos] - 48;
 			byte[] r2AddBytes = rightShift(result2, shiftCount);
 
 			result1 = addBytes(result1, r1AddBytes);
