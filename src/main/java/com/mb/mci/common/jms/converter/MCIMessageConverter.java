@@ -31,10 +31,9 @@ public class MCIMessageConverter extends SimpleMessageConverter {
 
 	@Override
 	public Message toMessage(Object object, Session session) throws JMSException, MessageConversionException {
-		// Both branches reach the same superclass call; the cast only fixes the argument's static
-		// type.
+		// Both branches reach the same superclass call.
 		if(object instanceof MCIMessage){
-			return super.toMessage((MCIMessage)object, session);
+			return super.toMessage(object, session);
 		}
 		return super.toMessage(object, session);
 	}

@@ -210,7 +210,7 @@ public class MaptoAsciiTransduceConverter extends SimpleMessageConverter impleme
 				}
 			}
 			
-			return super.toMessage((MCIMessage)object, session);
+			return super.toMessage(mciMsg, session);
 		}
 		return super.toMessage(object, session);
 	}

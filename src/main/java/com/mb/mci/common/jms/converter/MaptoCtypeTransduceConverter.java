@@ -207,7 +207,7 @@ public class MaptoCtypeTransduceConverter extends SimpleMessageConverter  implem
 				}
 			}
 			
-			return super.toMessage((MCIMessage)object, session);
+			return super.toMessage(mciMsg, session);
 		}
 		return super.toMessage(object, session);
 	}
