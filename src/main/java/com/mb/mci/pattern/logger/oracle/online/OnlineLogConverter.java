@@ -24,12 +24,12 @@ public class OnlineLogConverter extends SimpleMessageConverter {
 	@Override
 	public Object fromMessage(Message message) throws JMSException, MessageConversionException {
 		Object obj = super.fromMessage(message);
-		OnlineLogMessage mciMsg = null;
+		OnlineLogMessage logMsg = null;
 
 		if (obj instanceof OnlineLogMessage) {
-			mciMsg = (OnlineLogMessage) obj;
+			logMsg = (OnlineLogMessage) obj;
 		}
-		return mciMsg;
+		return logMsg;
 	}
 
 	/**
