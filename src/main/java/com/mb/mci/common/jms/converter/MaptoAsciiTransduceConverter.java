@@ -132,7 +132,7 @@ public class MaptoAsciiTransduceConverter extends SimpleMessageConverter impleme
 			}
 		}
 		
-		// Checked conversion errors are printed, not rethrown, and data then stays null.
+		// Checked conversion errors are rethrown as MessageConversionException.
 		try {
 			data = maptypeEngine.conversionToAsciiBytes( (Map)mciMsg.getDataObj() , form.getInContext() , form.getOutContext());
 		} catch (ClassNotFoundException e) {

@@ -130,7 +130,7 @@ public class MaptoCtypeTransduceConverter extends SimpleMessageConverter  implem
 			}
 		}
 		
-		// Checked errors are printed and swallowed, so data stays null after a failed conversion.
+		// Checked errors are rethrown as MessageConversionException.
 		try {
 			data = maptypeEngine.conversionToCType((Map)mciMsg.getDataObj(), form.getInContext() , form.getOutContext());
 		} catch (ClassNotFoundException e) {
